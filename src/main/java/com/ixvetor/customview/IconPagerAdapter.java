@@ -1,0 +1,6 @@
+package com.ixvetor.customview;
+
+public interface IconPagerAdapter {
+    int getIconResId(int index);
+    int getCount();
+}

@@ -1,0 +1,5 @@
+package com.ixvetor.customview;
+
+public interface OnProgressBarListener {
+	public void onProgressChange(int progress, int max);
+}
