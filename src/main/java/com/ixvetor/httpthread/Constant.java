@@ -29,7 +29,7 @@ public class Constant
 	/**
 	 * 基本基础url
 	 */
-	public static final String BASE_URL = "http://203.0.113.10:8080/bid/app";
+	public static final String BASE_URL = System.getProperty("bid.baseUrl", "http://203.0.113.10:8080/bid/app");
     /**
      * 图标url 
      */

@@ -28,6 +28,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 public class SplashActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
     /**
@@ -74,14 +75,14 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
         method = 1000;
         RequestParams params = new RequestParams();
         params.addBodyParameter("type", "app");
-        httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/baseinfo/getNewVersion", params);
+        httpUtils.httpSendPost(Constant.METHOD_getAppVersion, params);
     }
 
     //获取城市列表
     private void getCityData() {
         method = 1001;
         RequestParams params = new RequestParams();
-        httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/baseinfo/getAreaList", params);
+        httpUtils.httpSendPost(Constant.METHOD_getAreaList, params);
     }
 
     @Override
@@ -201,7 +202,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
         if(NetworkHelper.isNetworkAvailable(context)){
             method = 1002;
             RequestParams params = new RequestParams();
-            httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/baseinfo/getCategoryList", params);
+            httpUtils.httpSendPost(Constant.METHOD_getCategoryList, params);
         }
     }
 

@@ -58,6 +58,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 /**
  * 首页
@@ -158,7 +159,7 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 		if(NetworkHelper.isNetworkAvailable(context)){
 			method = 1001;
 			RequestParams params = new RequestParams();
-			httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/topImage/getTopImageList",params);
+			httpUtils.httpSendPost(Constant.METHOD_getTopImageList,params);
 		}else{
 			initData();
 		}
@@ -180,7 +181,7 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 				params.addBodyParameter("longitude", geoLng+"");
 				params.addBodyParameter("latitude", geoLat+"");
 			}
-			httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/bidInfo/getBidInfoList",params);
+			httpUtils.httpSendPost(Constant.METHOD_getBidInfoList,params);
 		}
 	}
 	
@@ -195,7 +196,7 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 			types.clear();
 			method = 1000;
 			RequestParams params = new RequestParams();
-			httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/baseinfo/getCategoryList",params);
+			httpUtils.httpSendPost(Constant.METHOD_getCategoryList,params);
 		}else{//断网时  应该显示本地分类
 			types.clear();
 			getDataFromLocal();

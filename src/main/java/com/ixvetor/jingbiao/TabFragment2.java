@@ -41,6 +41,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 public class TabFragment2 extends Fragment implements View.OnClickListener,
 		XutiLRequestListener, XListView.IXListViewListener, AdapterView.OnItemClickListener,
@@ -116,7 +117,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener,
 					"geoLng");
 			params.addBodyParameter("longitude", geoLng);
 			params.addBodyParameter("latitude", goelat);
-			httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/bidFavorite/getBidFavoriteList", params);
+			httpUtils.httpSendPost(Constant.METHOD_getBidFavoriteList, params);
 		}
 	}
 	@Override
@@ -182,7 +183,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener,
 		params.addBodyParameter("userId", userId);
 		params.addBodyParameter("bidId", bid);
 
-		httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/bidFavorite/canceBidFavorite", params);
+		httpUtils.httpSendPost(Constant.METHOD_canceBidFavorite, params);
 	}
 
 	@Override

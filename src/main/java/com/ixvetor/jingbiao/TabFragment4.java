@@ -30,6 +30,7 @@ import com.ixvetor.xutils.Xutils_HttpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 public class TabFragment4 extends Fragment implements View.OnClickListener,XutiLRequestListener {
 
@@ -212,7 +213,7 @@ public class TabFragment4 extends Fragment implements View.OnClickListener,XutiL
 		String userId = SharedPreferencesHelp.getString(context, "userId");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", userId);
-		httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/user/getUserInfo", params);
+		httpUtils.httpSendPost(Constant.METHOD_getUserInfo, params);
 	}
 	private void setData(){
 		String account = SharedPreferencesHelp.getString(context, "userName");

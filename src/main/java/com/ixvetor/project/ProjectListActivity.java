@@ -48,6 +48,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 @ContentView(R.layout.activity_project_layout)
 public class ProjectListActivity extends BaseActivity implements AbstractSpinerAdapter.IOnItemSelectListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener, TwoMenuPopwindow.IOnTwoItemSelectListener, XListView.IXListViewListener ,AdapterView.OnItemClickListener{
@@ -188,14 +189,14 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 		params.addBodyParameter("dateInt", dateInt);
 		params.addBodyParameter("longitude", geoLng);
 		params.addBodyParameter("latitude", goelat);
-		httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/bidInfo/getBidInfoList", params);
+		httpUtils.httpSendPost(Constant.METHOD_getBidInfoList, params);
 	}
 	
 	private void getProtData(){
 		// Tells doResultSuccess to store the reply in the prot table.
 		method = 1000;
 		RequestParams params = new RequestParams();
-		httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/baseinfo/getCategoryList", params);
+		httpUtils.httpSendPost(Constant.METHOD_getCategoryList, params);
 	}
 
 	private List<String> nameList = new ArrayList<String>();

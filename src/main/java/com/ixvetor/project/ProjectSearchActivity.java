@@ -34,6 +34,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 /**
  * 
@@ -84,7 +85,7 @@ public class ProjectSearchActivity extends BaseActivity implements
 			params.addBodyParameter("pageNo", pageNo + "");
 			params.addBodyParameter("pageSize", pageSize + "");
 			params.addBodyParameter("title", searchTitle);
-			httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/bidInfo/getBidInfoList", params);
+			httpUtils.httpSendPost(Constant.METHOD_getBidInfoList, params);
 		}
 	}
 

@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 /**
  * 全部收支明细列表
@@ -94,7 +95,7 @@ public class AllCashFragment extends Fragment implements OnClickListener,
 		params.addBodyParameter("pageNo", pageNo + "");
 		params.addBodyParameter("pageSize", pageSize + "");
 		httpUtils.httpSendPost(
-				"http://203.0.113.10:8080/bid/app/userAccountDetail/getUserAccountDetailList", params);
+				Constant.METHOD_getUserAccountDetailLis, params);
 
 	}
 

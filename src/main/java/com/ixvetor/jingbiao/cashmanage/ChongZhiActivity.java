@@ -26,6 +26,7 @@ import com.ixvetor.utils.SharedPreferencesHelp;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 /**
  * 充值界面
@@ -135,7 +136,7 @@ private static final int REQUEST_CODE_PAYMENT = 1;	// 支付代码
 		params.addBodyParameter("amount", account);
 		params.addBodyParameter("payMode", payType);
 		httpUtils.httpSendPost(
-				"http://203.0.113.10:8080/bid/app/userAccount/payCash", params);
+				Constant.METHOD_payCash, params);
 	}
 	@Override
 	public void doFail() {

@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 /**
  * 我的银行账户
@@ -79,7 +80,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", userId);
 		
-		httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/userBank/getUserBankByUserId", params);
+		httpUtils.httpSendPost(Constant.METHOD_getUserBankByUserId, params);
 	}
 	private void initView() {
 		customTitle.tv_center.setText("收款账户");
@@ -199,9 +200,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		
 		final String accountt = SharedPreferencesHelp.getString(context, "bank_account");
 		if(TextUtils.isEmpty(accountt)){
-			httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/userBank/addUserBank", params);
+			httpUtils.httpSendPost(Constant.METHOD_addUserBank, params);
 		}else{
-			httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/userBank/updateUserBank", params);
+			httpUtils.httpSendPost(Constant.METHOD_updateUserBank, params);
 		}
 	}
 	

@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 public class OutCashFragment extends Fragment implements View.OnClickListener,
 		XutiLRequestListener, XListView.IXListViewListener {
@@ -81,7 +82,7 @@ public class OutCashFragment extends Fragment implements View.OnClickListener,
 		params.addBodyParameter("currenyCode", "02");
 		params.addBodyParameter("pageNo", pageNo+"");
 		params.addBodyParameter("pageSize", pageSize+"");
-		httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/userAccountDetail/getUserAccountDetailList", params);
+		httpUtils.httpSendPost(Constant.METHOD_getUserAccountDetailLis, params);
 	}
 	private void initView() {
 		all_list.setAdapter(adapter);

@@ -22,6 +22,7 @@ import com.ixvetor.utils.SharedPreferencesHelp;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 @ContentView(R.layout.activity_with_draw)
 public class WithDrawActivity extends BaseActivity implements OnClickListener {
@@ -61,7 +62,7 @@ public class WithDrawActivity extends BaseActivity implements OnClickListener {
 		CustomProgressDialog.startProgressDialog(context, "loading...");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", userId);
-		httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/userBank/getUserBankByUserId", params);
+		httpUtils.httpSendPost(Constant.METHOD_getUserBankByUserId, params);
 	}
 
 	private void initView() {
@@ -113,7 +114,7 @@ public class WithDrawActivity extends BaseActivity implements OnClickListener {
 		RequestParams params = new RequestParams();		
 		params.addBodyParameter("userId", userId);
 		params.addBodyParameter("amount", cash);
-		httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/userAccount/withdrawCash", params);
+		httpUtils.httpSendPost(Constant.METHOD_withdrawCash, params);
 
 	}
 

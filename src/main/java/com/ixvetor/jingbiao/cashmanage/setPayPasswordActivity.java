@@ -16,6 +16,7 @@ import com.ixvetor.customview.CustomProgressDialog;
 import com.ixvetor.ui.CustomTitle;
 import com.ixvetor.utils.MD5;
 import com.ixvetor.utils.ShowToastUtils;
+import com.ixvetor.httpthread.Constant;
 
 @ContentView(R.layout.activity_set_paypass)
 public class setPayPasswordActivity extends BaseActivity implements
@@ -81,7 +82,7 @@ public class setPayPasswordActivity extends BaseActivity implements
 		params.addBodyParameter("password", MD5.getMD5(pass));
 		params.addBodyParameter("payPassword", MD5.getMD5(newPayPass));
 		
-		httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/user/setPayPassword", params);
+		httpUtils.httpSendPost(Constant.METHOD_setPayPassword, params);
 		
 	}
 

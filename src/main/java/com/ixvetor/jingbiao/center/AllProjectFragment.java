@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 public class AllProjectFragment extends Fragment implements OnClickListener,
 		XutiLRequestListener, XListView.IXListViewListener,OnItemClickListener {
@@ -101,7 +102,7 @@ public class AllProjectFragment extends Fragment implements OnClickListener,
 		params.addBodyParameter("pageNo", pageNo + "");
 		params.addBodyParameter("pageSize", pageSize + "");
 		params.addBodyParameter("enabled", "");
-		httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/bidInfo/getBidInfoList", params);
+		httpUtils.httpSendPost(Constant.METHOD_getBidInfoList, params);
 	}
 
 	private void initView() {
@@ -357,7 +358,7 @@ public class AllProjectFragment extends Fragment implements OnClickListener,
 			params.addBodyParameter("userId", userId);
 			params.addBodyParameter("id", bid);
 			
-			httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/bidInfo/endBidInfo", params);
+			httpUtils.httpSendPost(Constant.METHOD_endBidInfo, params);
 		}
 		
 	}

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 @ContentView(R.layout.activity_bi_details)
 public class BiDetailsActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener {
@@ -76,7 +77,7 @@ public class BiDetailsActivity extends BaseActivity implements View.OnClickListe
 		params.addBodyParameter("pageSize", pageSize + "");
 		httpUtils
 				.httpSendPost(
-						"http://203.0.113.10:8080/bid/app/userAccountDetail/getUserAccountDetailList",
+						Constant.METHOD_getUserAccountDetailLis,
 						params);
 	}
 

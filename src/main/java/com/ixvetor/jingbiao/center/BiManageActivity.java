@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 @ContentView(R.layout.activity_bi_manage)
 public class BiManageActivity extends BaseActivity implements View.OnClickListener {
@@ -93,7 +94,7 @@ public class BiManageActivity extends BaseActivity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 
 		httpUtils.httpSendPost(
-				"http://203.0.113.10:8080/bid/app/cardSwitch/getCardSwitchList",
+				Constant.METHOD_getCardSwitchList,
 				params);
 	}
 

@@ -16,6 +16,7 @@ import com.ixvetor.ui.CustomTitle;
 import com.ixvetor.utils.MD5;
 import com.ixvetor.utils.SharedPreferencesHelp;
 import com.ixvetor.utils.ShowToastUtils;
+import com.ixvetor.httpthread.Constant;
 
 @ContentView(R.layout.activity_change_password)
 public class ChangePasswordActivity extends BaseActivity implements
@@ -94,7 +95,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 		params.addBodyParameter("oldPassword", MD5.getMD5(oldPass));
 		httpUtils
 				.httpSendPost(
-						"http://203.0.113.10:8080/bid/app/user/resetPassword",
+						Constant.METHOD_resetPassword,
 						params);
 	}
 

@@ -36,6 +36,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 /**
  * 我的项目-进行
@@ -114,7 +115,7 @@ public class DoingProjectFragment extends Fragment implements View.OnClickListen
 		params.addBodyParameter("pageNo",pageNo+"");
 		params.addBodyParameter("pageSize",pageSize+"");
 		params.addBodyParameter("enabled","1");
-		httpUtils.httpSendPost("http://203.0.113.1:8080/bid/app/bidInfo/getBidInfoList", params);
+		httpUtils.httpSendPost(Constant.METHOD_getBidInfoList, params);
 	}
 	
 	private void setListener() {
@@ -275,7 +276,7 @@ public class DoingProjectFragment extends Fragment implements View.OnClickListen
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("userId", userId);
 			params.addBodyParameter("id", bid);
-			httpUtils.httpSendPost("http://203.0.113.1:8080/bid/app/bidInfo/endBidInfo", params);
+			httpUtils.httpSendPost(Constant.METHOD_endBidInfo, params);
 		}
 	}
 

@@ -14,6 +14,7 @@ import com.ixvetor.baseactivity.BaseActivity;
 import com.ixvetor.customview.CustomProgressDialog;
 import com.ixvetor.ui.CustomTitle;
 import com.ixvetor.utils.SharedPreferencesHelp;
+import com.ixvetor.httpthread.Constant;
 
 /**
  * 意见反馈
@@ -65,7 +66,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			params.addBodyParameter("userId", userId);
 			params.addBodyParameter("content", content);
 			params.addBodyParameter("remarks", "");
-			httpUtils.httpSendPost("http://203.0.113.1:8080/bid/app/feedback/addFeedback", params);
+			httpUtils.httpSendPost(Constant.METHOD_addFeedback, params);
 		}
 	}
 

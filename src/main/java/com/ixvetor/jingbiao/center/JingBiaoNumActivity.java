@@ -24,6 +24,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 @ContentView(R.layout.activity_jingbiaonum)
 public class JingBiaoNumActivity extends BaseActivity implements XListView.IXListViewListener, View.OnClickListener {
@@ -60,7 +61,7 @@ public class JingBiaoNumActivity extends BaseActivity implements XListView.IXLis
 		params.addBodyParameter("bidId", bid);
 		params.addBodyParameter("pageNo",pageNo+"");
 		params.addBodyParameter("pageSize",pageSize+"");
-		httpUtils.httpSendPost("http://203.0.113.1:8080/bid/app/biddingUser/getBiddingAllUserList", params);
+		httpUtils.httpSendPost(Constant.METHOD_getBiddingAllUserList, params);
 	}
 
 	private void initView() {

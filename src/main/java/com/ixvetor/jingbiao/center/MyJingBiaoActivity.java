@@ -36,6 +36,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 /**
  * 我的竞标列表
@@ -103,7 +104,7 @@ public class MyJingBiaoActivity extends BaseActivity implements View.OnClickList
 		String geoLng = SharedPreferencesHelp.getString(context, "geoLng");
 		params.addBodyParameter("longitude", geoLng);
 		params.addBodyParameter("latitude", goelat);
-		httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/biddingUser/getBiddingUserList", params);
+		httpUtils.httpSendPost(Constant.METHOD_getBiddingUserList, params);
 	}
 
 	private void initView(){
@@ -327,7 +328,7 @@ public class MyJingBiaoActivity extends BaseActivity implements View.OnClickList
 			params.addBodyParameter("userId", userId);
 			params.addBodyParameter("bidId", bidId);
 			params.addBodyParameter("assess", step);
-			httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/userAssess/addUserAssess", params);
+			httpUtils.httpSendPost(Constant.METHOD_addUserAssess, params);
 
 		}
 

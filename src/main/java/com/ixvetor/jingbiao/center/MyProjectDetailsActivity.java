@@ -34,6 +34,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 @ContentView(R.layout.activity_my_project_details)
 public class MyProjectDetailsActivity extends BaseActivity implements
@@ -128,7 +129,7 @@ public class MyProjectDetailsActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(userId)) {
             params.addBodyParameter("loginUserId", userId);
         }
-        httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/bidInfo/getBidInfo", params);
+        httpUtils.httpSendPost(Constant.METHOD_getBidInfo, params);
 
     }
 
@@ -346,7 +347,7 @@ public class MyProjectDetailsActivity extends BaseActivity implements
             RequestParams params = new RequestParams();
             params.addBodyParameter("userId", userId);
             params.addBodyParameter("bidId", bid);
-            httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/bidFavorite/canceBidFavorite", params);
+            httpUtils.httpSendPost(Constant.METHOD_canceBidFavorite, params);
         }
     }
 
@@ -416,7 +417,7 @@ public class MyProjectDetailsActivity extends BaseActivity implements
             RequestParams params = new RequestParams();
             params.addBodyParameter("userId", userId);
             params.addBodyParameter("bidId", bid);
-            httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/biddingUser/addBiddingUser", params);
+            httpUtils.httpSendPost(Constant.METHOD_addBiddingUser, params);
         }
     }
 
@@ -443,7 +444,7 @@ public class MyProjectDetailsActivity extends BaseActivity implements
             RequestParams params = new RequestParams();
             params.addBodyParameter("userId", userId);
             params.addBodyParameter("bidId", bid);
-            String url = "http://203.0.113.10:8080/bid/app/bidFavorite/addBidFavorite";
+            String url = Constant.METHOD_addBidFavorite;
             httpUtils.httpSendPost(url, params);
         }
     }

@@ -36,6 +36,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 public class OverProjectFragment extends Fragment implements
 		View.OnClickListener, AdapterView.OnItemClickListener, XutiLRequestListener,
@@ -103,7 +104,7 @@ public class OverProjectFragment extends Fragment implements
 		params.addBodyParameter("enabled", "0");
 		httpUtils
 				.httpSendPost(
-						"http://203.0.113.10:8080/bid/app/bidInfo/getBidInfoList",
+						Constant.METHOD_getBidInfoList,
 						params);
 	}
 

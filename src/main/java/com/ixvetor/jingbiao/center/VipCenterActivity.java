@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 /**
  * VIP中心
@@ -104,7 +105,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 	private void getData() {
 		method=1000;
 		CustomProgressDialog.startProgressDialog(context, "loading...");
-		String url = "http://203.0.113.10:8080/bid/app/vipPrepaid/getVipPrepaidList";
+		String url = Constant.METHOD_getVipPrepaidList;
 		RequestParams params = new RequestParams();
 		httpUtils.httpSendPost(url, params);
 		

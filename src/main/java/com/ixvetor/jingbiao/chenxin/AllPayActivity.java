@@ -26,6 +26,7 @@ import com.ixvetor.utils.SharedPreferencesHelp;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 /**
  *
@@ -206,7 +207,7 @@ public class AllPayActivity extends BaseActivity implements View.OnClickListener
 			bid();
 
 		} else if (type == 1) { // 支付保证金
-			url = "http://203.0.113.10:8080/bid/app/userAccount/payAgency";
+			url = Constant.METHOD_payAgency;
 			params.addBodyParameter("userId", userId);
 			params.addBodyParameter("amount", price);
 			params.addBodyParameter("payMode", payType);
@@ -227,7 +228,7 @@ public class AllPayActivity extends BaseActivity implements View.OnClickListener
 	@SuppressWarnings("static-access")
 	private void buyViP(String userId) {
 		CustomProgressDialog.startProgressDialog(context, "正在处理...");
-		String url = "http://203.0.113.10:8080/bid/app/vipPrepaid/buyVipPrepaid";
+		String url = Constant.METHOD_buyVipPrepaid;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", userId);
 		params.addBodyParameter("payMode", payType);
@@ -241,7 +242,7 @@ public class AllPayActivity extends BaseActivity implements View.OnClickListener
 	private void bid() {
 		String userId = SharedPreferencesHelp.getString(context, "userId");
 		CustomProgressDialog.startProgressDialog(context, "正在收藏...");
-		String url = "http://203.0.113.10:8080/bid/app/biddingUser/addBiddingUser";
+		String url = Constant.METHOD_addBiddingUser;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", userId);
 		params.addBodyParameter("bidId", bid);
@@ -255,7 +256,7 @@ public class AllPayActivity extends BaseActivity implements View.OnClickListener
 	private void getAccount() {
 		method = 1001;
 		String userId = SharedPreferencesHelp.getString(context, "userId");
-		String url = "http://203.0.113.10:8080/bid/app/user/getUserInfo";
+		String url = Constant.METHOD_getUserInfo;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", userId);
 		httpUtils.httpSendPost(url, params);
@@ -269,7 +270,7 @@ public class AllPayActivity extends BaseActivity implements View.OnClickListener
 	@SuppressWarnings("static-access")
 	private void buyBid(String userId) {
 		CustomProgressDialog.startProgressDialog(context, "正在处理...");
-		String url = "http://203.0.113.10:8080/bid/app/cardSwitch/buyCardSwitch";
+		String url = Constant.METHOD_buyCardSwitch;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", userId);
 		params.addBodyParameter("payMode", payType);

@@ -17,6 +17,7 @@ import com.ixvetor.customview.CustomProgressDialog;
 import com.ixvetor.ui.CustomTitle;
 import com.ixvetor.utils.ButtonColorFilter;
 import com.ixvetor.utils.SharedPreferencesHelp;
+import com.ixvetor.httpthread.Constant;
 
 @ContentView(value = R.layout.activity_chenxin_layout)
 public class ChenxinRZActivity extends BaseActivity implements View.OnClickListener {
@@ -107,7 +108,7 @@ public class ChenxinRZActivity extends BaseActivity implements View.OnClickListe
 		CustomProgressDialog.startProgressDialog(context, "loading...");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", userId);
-		httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/userAccount/cancleAgency", params);
+		httpUtils.httpSendPost(Constant.METHOD_cancleAgency, params);
 	}
 
 	@Override

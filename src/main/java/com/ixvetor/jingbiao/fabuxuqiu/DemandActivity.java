@@ -34,6 +34,7 @@ import com.ixvetor.xutils.Xutils_DBUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.ixvetor.httpthread.Constant;
 
 /**
  * Form for publishing a demand. It expects the "title" extra to be a HashMap with "code" and
@@ -376,7 +377,7 @@ public class DemandActivity extends BaseActivity implements
 					params.addBodyParameter("isAgency", isCheck);// 是否中介
 					params.addBodyParameter("agencyAmount", zj_cost);// 中介费
 					httpUtils.httpSendPost(
-							"http://203.0.113.1:8080/bid/app/bidInfo/addBidInfo", params);
+							Constant.METHOD_addBidInfo, params);
 				}
 			}
 		}

@@ -18,6 +18,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.ixvetor.baseactivity.BaseActivity;
 import com.ixvetor.ui.CustomTitle;
 import com.ixvetor.utils.ShowToastUtils;
+import com.ixvetor.httpthread.Constant;
 
 @ContentView(R.layout.activity_findback_by_phone)
 public class FindBackByPhoneActivity extends BaseActivity implements
@@ -76,7 +77,7 @@ public class FindBackByPhoneActivity extends BaseActivity implements
 			params.addBodyParameter("mobile", account);
 			params.addBodyParameter("model", "1");
 			httpUtils.httpSendPost(
-					"http://203.0.113.10:8080/bid/app/login/getVerificationCode",
+					Constant.METHOD_get_code,
 					params);
 			validate = new ValidateThread();
 			validate.start();

@@ -27,6 +27,7 @@ import com.ixvetor.xutils.Xutils_HttpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvetor.httpthread.Constant;
 
 public class LoginFragment extends Fragment implements OnClickListener,
 		XutiLRequestListener {
@@ -123,7 +124,7 @@ public class LoginFragment extends Fragment implements OnClickListener,
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("account", account);
 			params.addBodyParameter("password", MD5.getMD5(pass));
-			httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/login/loginUser",
+			httpUtils.httpSendPost(Constant.METHOD_login,
 					params);
 		}
 

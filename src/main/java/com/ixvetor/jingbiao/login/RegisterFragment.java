@@ -22,6 +22,7 @@ import com.ixvetor.utils.SharedPreferencesHelp;
 import com.ixvetor.utils.ShowToastUtils;
 import com.ixvetor.xutils.XutiLRequestListener;
 import com.ixvetor.xutils.Xutils_HttpUtils;
+import com.ixvetor.httpthread.Constant;
 
 public class RegisterFragment extends Fragment implements OnClickListener,
 		XutiLRequestListener {
@@ -89,7 +90,7 @@ public class RegisterFragment extends Fragment implements OnClickListener,
 			params.addBodyParameter("mobile", account);
 			params.addBodyParameter("model", "0");
 			httpUtils.httpSendPost(
-					"http://203.0.113.10:8080/bid/app/login/getVerificationCode", params);
+					Constant.METHOD_get_code, params);
 			break;
 		}
 	}

@@ -20,6 +20,7 @@ import com.ixvetor.utils.SharedPreferencesHelp;
 import com.ixvetor.utils.ShowToastUtils;
 import com.ixvetor.xutils.XutiLRequestListener;
 import com.ixvetor.xutils.Xutils_HttpUtils;
+import com.ixvetor.httpthread.Constant;
 
 /**
  * 注册第二部Fragment
@@ -88,7 +89,7 @@ public class RegisterFragment2 extends Fragment implements View.OnClickListener 
 			params.addBodyParameter("mobile", account);
 			params.addBodyParameter("password", MD5.getMD5(passw));
 			params.addBodyParameter("verification_code", zcode);
-			httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/user/setUserPassword", params);
+			httpUtils.httpSendPost(Constant.METHOD_register, params);
 			
 		}
 

@@ -15,6 +15,7 @@ import com.ixvetor.customview.CustomProgressDialog;
 import com.ixvetor.ui.CustomTitle;
 import com.ixvetor.utils.MD5;
 import com.ixvetor.utils.ShowToastUtils;
+import com.ixvetor.httpthread.Constant;
 
 /**
  * 设置新密码
@@ -76,7 +77,7 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
 				params.addBodyParameter("mobile", account);
 				params.addBodyParameter("password", MD5.getMD5(newPass));
 				params.addBodyParameter("verification_code", zcode);
-				httpUtils.httpSendPost("http://203.0.113.10:8080/bid/app/user/setUserPassword", params);	
+				httpUtils.httpSendPost(Constant.METHOD_register, params);	
 			}
 	}else {
 		ShowToastUtils.showToast(context, "\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a\uff01");
