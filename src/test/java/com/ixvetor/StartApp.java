@@ -3,6 +3,7 @@ package com.ixvetor;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -12,6 +13,9 @@ import com.landano.bid.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,9 +35,11 @@ public class StartApp extends AppTestCase {
 			swipeLeft(pager);
 		}
 		MainActivity main = next(splash, MainActivity.class);
+		// no location fix here: the home screen loads the hot projects after its 12 seconds' wait
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
 		waitUntil(() -> ((android.widget.ListView) main.findViewById(R.id.tuijian_listview)).getCount() > 0);
 		Thread.sleep(1000);
-		waitUntil(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		save(main, "3-main");
 	}
 

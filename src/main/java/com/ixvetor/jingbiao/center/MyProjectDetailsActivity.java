@@ -141,6 +141,7 @@ public class MyProjectDetailsActivity extends BaseActivity implements
 
     private void initView() {
         bids = SharedPreferencesHelp.GetLong(context, "bid");
+        isVip = "1".equals(SharedPreferencesHelp.getString(context, "isVip"));
         customTitle.tv_center.setText("项目详情");
         customTitle.iv_left.setVisibility(View.VISIBLE);
         customTitle.iv_right.setVisibility(View.VISIBLE);
