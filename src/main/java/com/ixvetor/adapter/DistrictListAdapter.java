@@ -1,10 +1,6 @@
 package com.ixvetor.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.landano.bid.R;
@@ -15,14 +11,11 @@ import java.util.HashMap;
 /**
  * 时间范围（近一天…近两月），第 mIndex 项标为选中，-1 为不选
  */
-public class DistrictListAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<HashMap<String, String>> datas;
+public class DistrictListAdapter extends MyAdapter<HashMap<String, String>> {
 	private int mIndex = -1;
 
 	public DistrictListAdapter(Context context, ArrayList<HashMap<String, String>> datas) {
-		this.context = context;
-		this.datas = datas;
+		super(context, datas, R.layout.item_district);
 	}
 
 	public void setmIndex(int mIndex) {
@@ -30,30 +23,11 @@ public class DistrictListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_district, parent, false);
-		}
-		TextView name = (TextView) convertView.findViewById(R.id.name);
-		name.setText(datas.get(position).get("name"));
+	public void convert(MyViewHolder holder, HashMap<String, String> map) {
+		TextView name = (TextView) holder.getView(R.id.name);
+		name.setText(map.get("name"));
 		name.setTextColor(context.getResources().getColor(
-				position == mIndex ? R.color.theme_background_color : R.color.black));
-		return convertView;
+				datas.indexOf(map) == mIndex ? R.color.theme_background_color : R.color.black));
 	}
 
 }

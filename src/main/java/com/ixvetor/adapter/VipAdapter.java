@@ -1,55 +1,26 @@
 package com.ixvetor.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.landano.bid.R;
 
-import java.util.HashMap;
 import java.util.List;
+import java.util.HashMap;
 
 /**
  * VIP卡：价格 "payMoney"，天数 "cardDate"；选中标记 choice 由页面切换
  */
-public class VipAdapter extends BaseAdapter {
-	private Context context;
-	private List<HashMap<String, String>> datas;
+public class VipAdapter extends MyAdapter<HashMap<String, String>> {
 
 	public VipAdapter(Context context, List<HashMap<String, String>> datas) {
-		this.context = context;
-		this.datas = datas;
+		super(context, datas, R.layout.item_vip);
 	}
 
 	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_vip, parent, false);
-		}
-		TextView price = (TextView) convertView.findViewById(R.id.price);
-		TextView date = (TextView) convertView.findViewById(R.id.date);
-		HashMap<String, String> map = datas.get(position);
-		price.setText("￥" + map.get("payMoney"));
-		date.setText(map.get("cardDate") + "天");
-		return convertView;
+	public void convert(MyViewHolder holder, HashMap<String, String> map) {
+		((TextView) holder.getView(R.id.price)).setText("￥" + map.get("payMoney"));
+		((TextView) holder.getView(R.id.date)).setText(map.get("cardDate") + "天");
 	}
 
 }
