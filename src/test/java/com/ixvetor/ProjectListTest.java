@@ -1,0 +1,87 @@
+package com.ixvetor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+
+import com.ixvetor.jingbiao.MainActivity;
+import com.ixvetor.project.ProjectListActivity;
+import com.ixvetor.project.ProjectSearchActivity;
+import com.landano.bid.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import bidserver.BidServer;
+
+/** Jobs 5 (search with paging) and 6 (a category's list with its filters). */
+public class ProjectListTest extends AppTestCase {
+
+	@Test
+	public void searchesByTitlePageByPage() throws Exception {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		for (int i = 0; i < 10; i++) {
+			BidServer.Bid b = new BidServer.Bid();
+			b.id = "s" + i;
+			b.userId = "1";
+			b.title = "门店装修" + i;
+			b.createTime = f.format(new Date(System.currentTimeMillis() - 60000));
+			b.endDate = f.format(new Date(System.currentTimeMillis() + 86400000L));
+			server.bids.add(b);
+		}
+		MainActivity main = startApp();
+		click(main, R.id.ll_search);
+		ProjectSearchActivity search = next(main, ProjectSearchActivity.class);
+		click(search, R.id.vg_right);
+		assertEquals("输入搜索关键字", ShadowToast.getTextOfLatestToast());
+		type(search, R.id.et_search, " 装修 ");
+		click(search, R.id.vg_right);
+		AbsListView list = (AbsListView) search.findViewById(R.id.listview);
+		waitUntil(() -> HomeTest.rows(list, R.id.title).size() == 10);
+		View more = footer(list);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		waitUntil(() -> HomeTest.rows(list, R.id.title).size() == 11);
+		List<String> titles = HomeTest.rows(list, R.id.title);
+		assertTrue(titles.contains("三居室全包装修"));
+		for (String t : titles) {
+			assertTrue(t, t.contains("装修"));
+		}
+		assertEquals(View.GONE, more.getVisibility());
+	}
+
+	@Test
+	public void categoryListAppliesTheBudgetFilter() throws Exception {
+		MainActivity main = startApp();
+		((AbsListView) main.findViewById(R.id.tab1_gridview)).performItemClick(null, 0, 0);
+		ProjectListActivity projects = next(main, ProjectListActivity.class);
+		AbsListView list = (AbsListView) projects.findViewById(R.id.listview);
+		waitUntil(() -> HomeTest.rows(list, R.id.title).equals(Arrays.asList("三居室全包装修", "老房翻新设计")));
+		click(projects, R.id.rb_select);
+		View filter = ((PopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getContentView();
+		((EditText) filter.findViewById(R.id.et_to_price)).setText("20000");
+		filter.findViewById(R.id.btn_ok).performClick();
+		waitUntil(() -> HomeTest.rows(list, R.id.title).equals(Arrays.asList("老房翻新设计")));
+		assertEquals("￥10000-20000", HomeTest.rows(list, R.id.price).get(0));
+		assertEquals("中介费：50", HomeTest.rows(list, R.id.date).get(0));
+	}
+
+	/** The list's "load more" footer text. */
+	private static View footer(AbsListView list) {
+		ListAdapter adapter = (ListAdapter) list.getAdapter();
+		return ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
+	}
+}

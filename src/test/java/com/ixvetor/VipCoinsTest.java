@@ -1,0 +1,98 @@
+package com.ixvetor;
+
+import static com.ixvetor.DetailsTest.buyer;
+import static com.ixvetor.DetailsTest.rowText;
+import static com.ixvetor.DetailsTest.rows;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvetor.jingbiao.center.BiDetailsActivity;
+import com.ixvetor.jingbiao.center.BiManageActivity;
+import com.ixvetor.jingbiao.center.VipCenterActivity;
+import com.ixvetor.jingbiao.chenxin.AllPayActivity;
+import com.landano.bid.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import bidserver.BidServer;
+
+/** Jobs 16 and 17: the VIP centre and bid coins, each bought from the account's cash. */
+public class VipCoinsTest extends AppTestCase {
+
+	private static String cell(GridView grid, int i, int id) {
+		return ((TextView) grid.getChildAt(i).findViewById(id)).getText().toString();
+	}
+
+	/** Chooses the grid's first card and pays for it by account cash. */
+	private static void buyFirst(Activity a, GridView grid, int buy, String title) throws Exception {
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		click(a, buy);
+		AllPayActivity pay = next(a, AllPayActivity.class);
+		assertEquals(title, text(pay, R.id.tv_center));
+		click(pay, R.id.recharge_linear_cash);
+		click(pay, R.id.btn_pay);
+		waitUntil(() -> pay.isFinishing());
+		assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void vip() throws Exception {
+		BidServer.User u = buyer(0, 100, "0");
+		VipCenterActivity a = start(VipCenterActivity.class);
+		GridView grid = (GridView) a.findViewById(R.id.vip_gridview);
+		waitUntil(() -> grid.getChildCount() == 2);
+		assertEquals("您还未开通vip特权", text(a, R.id.vip_type));
+		assertEquals("￥30", cell(grid, 0, R.id.price));
+		assertEquals("30天", cell(grid, 0, R.id.date));
+
+		buyFirst(a, grid, R.id.open_vip, "VIP卡支付");
+		assertEquals("1", u.isVip);
+		assertEquals(70, u.cash);
+		VipCenterActivity again = start(VipCenterActivity.class);
+		assertEquals("您的VIP会员到期时间是:", text(again, R.id.vip_type));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(u.vipEnd)), text(again, R.id.shengyu_day));
+	}
+
+	@Test
+	public void coins() throws Exception {
+		BidServer.User u = buyer(0, 100, "0");
+		BiManageActivity a = start(BiManageActivity.class);
+		GridView grid = (GridView) a.findViewById(R.id.gridview);
+		waitUntil(() -> grid.getChildCount() == 3);
+		assertEquals("0", text(a, R.id.can_use));
+		assertEquals("10个竞标币", cell(grid, 0, R.id.num));
+
+		buyFirst(a, grid, R.id.chongzhi, "竞标币支付");
+		assertEquals(10, u.bid);
+		assertEquals(90, u.cash);
+		BidServer.Detail spent = new BidServer.Detail();
+		spent.userId = u.id;
+		spent.currenyCode = "01";
+		spent.payType = "\uFF0D";
+		spent.amount = 1;
+		spent.remarks = "参与竞标";
+		spent.createTime = "2024-01-01 00:00:00";
+		server.details.add(spent);
+
+		BiManageActivity again = start(BiManageActivity.class);
+		assertEquals("10", text(again, R.id.can_use));
+		click(again, R.id.tv_right);
+		BiDetailsActivity d = next(again, BiDetailsActivity.class);
+		ListView lv = (ListView) d.findViewById(R.id.listview);
+		waitUntil(() -> rows(lv) == 1);
+		assertEquals("购买竞标币", rowText(lv, 0, R.id.text));
+		assertEquals("+10", rowText(lv, 0, R.id.num));
+		click(d, R.id.zhichu);
+		waitUntil(() -> "参与竞标".equals(rowText(lv, 0, R.id.text)));
+		assertEquals(1, rows(lv));
+		assertEquals("\uFF0D1", rowText(lv, 0, R.id.num));
+	}
+}
