@@ -5,19 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvetor.jingbiao.MainActivity;
 import com.ixvetor.jingbiao.SplashActivity;
+import com.ixvetor.jingbiao.center.MyProjectDetailsActivity;
 import com.ixvetor.jingbiao.login.LoginActivity;
 import com.ixvetor.utils.SharedPreferencesHelp;
 import com.landano.bid.R;
+import com.pingplusplus.android.PaymentActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -25,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import bidserver.BidServer;
@@ -133,6 +143,79 @@ public abstract class AppTestCase {
 		for (int i = 0; i < 60; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
 			v.computeScroll();
+		}
+	}
+
+	/** The buyer, holding the given coins, cash and VIP state on the server, logged in so the app has them too. */
+	protected static BidServer.User buyer(long coins, long cash, String isVip) throws Exception {
+		BidServer.User u = loginBuyer();
+		u.bid = coins;
+		u.cash = cash;
+		u.isVip = isVip;
+		login(u.account, "123456");
+		return u;
+	}
+
+	protected static MyProjectDetailsActivity details(String bid) throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MyProjectDetailsActivity.class).putExtra("bid", bid);
+		MyProjectDetailsActivity a = start(i, MyProjectDetailsActivity.class);
+		waitUntil(() -> text(a, R.id.name).length() > 0);
+		return a;
+	}
+
+	/** Presses the confirm button of the dialog on show and gives back its title. */
+	protected static String confirm() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		String title = ((TextView) d.findViewById(R.id.dialog_title)).getText().toString();
+		d.findViewById(R.id.dialog_btn_confirm).performClick();
+		return title;
+	}
+
+	protected static int rows(ListView lv) {
+		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	protected static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+	}
+
+	protected static String rowText(ListView lv, int i, int id) {
+		return ((TextView) row(lv, i).findViewById(id)).getText().toString();
+	}
+
+	/** The texts a list shows in the given view of each row (header and footer rows have none). */
+	protected static List<String> rows(AbsListView list, int id) {
+		Adapter adapter = list.getAdapter();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			TextView t = (TextView) adapter.getView(i, null, list).findViewById(id);
+			if (t != null) {
+				texts.add(t.getVisibility() == TextView.VISIBLE ? t.getText().toString() : "");
+			}
+		}
+		return texts;
+	}
+
+	/** Waits until the activity starts the given one for a result (passing over the activities started before). */
+	protected static ShadowActivity.IntentForResult startedForResult(Activity from, final String cls) throws Exception {
+		final ShadowActivity s = shadowOf(from);
+		final ShadowActivity.IntentForResult[] r = new ShadowActivity.IntentForResult[1];
+		waitUntil(() -> (r[0] = s.getNextStartedActivityForResult()) != null && cls.equals(r[0].intent.getComponent().getClassName()));
+		return r[0];
+	}
+
+	/**
+	 * Waits for the payment screen the activity starts and hands it back the stand-in's answer (unpaid), or the given
+	 * result when one is given.
+	 */
+	protected static void payThirdParty(final Activity from, String result) throws Exception {
+		ShadowActivity s = shadowOf(from);
+		ShadowActivity.IntentForResult r = startedForResult(from, "com.landano.bid.wxapi.WXPayEntryActivity");
+		if (result == null) {
+			PaymentActivity p = Robolectric.buildActivity(PaymentActivity.class, r.intent).setup().get();
+			s.receiveResult(r.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		} else {
+			s.receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", result));
 		}
 	}
 }

@@ -1,8 +1,5 @@
 package com.ixvetor;
 
-import static com.ixvetor.DetailsTest.buyer;
-import static com.ixvetor.DetailsTest.confirm;
-import static com.ixvetor.DetailsTest.details;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -37,7 +37,7 @@ public class CashTest extends AppTestCase {
 		ChongZhiActivity ch = next(manage, ChongZhiActivity.class);
 		type(ch, R.id.et_cash, "100");
 		click(ch, R.id.btn_pay);
-		PaymentTest.payThirdParty(ch, null);
+		payThirdParty(ch, null);
 		waitForToast("支付失败！");
 		assertEquals(1, server.charges.size());
 		assertFalse(server.charges.get(0).paid);
@@ -45,7 +45,7 @@ public class CashTest extends AppTestCase {
 		assertEquals(0, u.cash);
 
 		click(ch, R.id.btn_pay);
-		PaymentTest.payThirdParty(ch, "success");
+		payThirdParty(ch, "success");
 		waitForToast("支付成功！");
 		assertEquals("总金额:100元", text(ch, R.id.tv_cash));
 		assertEquals(100, SharedPreferencesHelp.GetLong(ch, "cash"));
@@ -97,7 +97,7 @@ public class CashTest extends AppTestCase {
 		type(acc, R.id.tv_bank, "招商银行");
 		type(acc, R.id.et_bank_name, "广州支行");
 		click(acc, R.id.rl_bank_address);
-		ShadowActivity.IntentForResult pick = PaymentTest.startedForResult(acc, CityListActivity.class.getName());
+		ShadowActivity.IntentForResult pick = startedForResult(acc, CityListActivity.class.getName());
 		final CityListActivity cities = start(pick.intent, CityListActivity.class);
 		final ListView lv = (ListView) cities.findViewById(R.id.city_list);
 		waitUntil(() -> lv.getAdapter() != null);

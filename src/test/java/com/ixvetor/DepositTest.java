@@ -2,9 +2,6 @@ package com.ixvetor;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
-import android.widget.TextView;
-
 import com.ixvetor.jingbiao.chenxin.AllPayActivity;
 import com.ixvetor.jingbiao.chenxin.ChenxinRZActivity;
 import com.ixvetor.utils.SharedPreferencesHelp;
@@ -13,7 +10,6 @@ import com.landano.bid.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import bidserver.BidServer;
 
@@ -39,9 +35,7 @@ public class DepositTest extends AppTestCase {
 		c.pause().resume();
 		assertEquals("取消认证", text(rz, R.id.btn_pay));
 		click(rz, R.id.btn_pay);
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("取消认证会把保证金返还到您的现金账户！", ((TextView) d.findViewById(R.id.dialog_title)).getText().toString());
-		d.findViewById(R.id.dialog_btn_confirm).performClick();
+		assertEquals("取消认证会把保证金返还到您的现金账户！", confirm());
 		waitUntil(() -> "我要缴纳".equals(text(rz, R.id.btn_pay)));
 		assertEquals("0 1000 0", u.payAgency + " " + u.cash + " " + u.agency);
 		assertEquals("0", SharedPreferencesHelp.getString(rz, "payAgency"));

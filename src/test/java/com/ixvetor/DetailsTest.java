@@ -4,61 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixvetor.jingbiao.center.JingBiaoNumActivity;
 import com.ixvetor.jingbiao.center.MyProjectDetailsActivity;
 import com.landano.bid.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import bidserver.BidServer;
 
-/** Job 13: the project details screen. Its static helpers serve the other tests of bidding and lists. */
+/** Job 13: the project details screen. */
 public class DetailsTest extends AppTestCase {
-
-	/** The buyer, holding the given coins, cash and VIP state on the server, logged in so the app has them too. */
-	static BidServer.User buyer(long coins, long cash, String isVip) throws Exception {
-		BidServer.User u = loginBuyer();
-		u.bid = coins;
-		u.cash = cash;
-		u.isVip = isVip;
-		login(u.account, "123456");
-		return u;
-	}
-
-	static MyProjectDetailsActivity details(String bid) throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), MyProjectDetailsActivity.class).putExtra("bid", bid);
-		MyProjectDetailsActivity a = start(i, MyProjectDetailsActivity.class);
-		waitUntil(() -> text(a, R.id.name).length() > 0);
-		return a;
-	}
-
-	/** Presses the confirm button of the dialog on show and gives back its title. */
-	static String confirm() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		String title = ((TextView) d.findViewById(R.id.dialog_title)).getText().toString();
-		d.findViewById(R.id.dialog_btn_confirm).performClick();
-		return title;
-	}
-
-	static int rows(ListView lv) {
-		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
-	}
-
-	static String rowText(ListView lv, int i, int id) {
-		return ((TextView) row(lv, i).findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void details() throws Exception {

@@ -8,14 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixvetor.jingbiao.MainActivity;
 import com.ixvetor.jingbiao.login.LoginActivity;
 import com.landano.bid.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import bidserver.BidServer;
 
@@ -46,21 +44,17 @@ public class FavouritesTest extends AppTestCase {
 
 		final ListView list = (ListView) main.findViewById(R.id.listview);
 		waitUntil(() -> list.getCount() == 12);
-		assertEquals("T10", title(list, 1));
+		assertEquals("T10", rowText(list, 0, R.id.title));
 		View footer = ((HeaderViewListAdapter) list.getAdapter()).getView(11, null, list);
 		((ViewGroup) footer).getChildAt(0).performClick();
 		waitUntil(() -> list.getCount() == 13);
-		assertEquals("T0", title(list, 11));
+		assertEquals("T0", rowText(list, 10, R.id.title));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_confirm).performClick();
+		confirm();
 		waitUntil(() -> list.getCount() == 12);
-		assertEquals("T9", title(list, 1));
+		assertEquals("T9", rowText(list, 0, R.id.title));
 		assertEquals(10, server.favorites.size());
 		assertEquals("f0", server.favorites.get(0).bidId);
-	}
-
-	private static String title(ListView list, int position) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.title)).getText().toString();
 	}
 }

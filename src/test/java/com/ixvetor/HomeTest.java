@@ -12,9 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixvetor.jingbiao.CityListActivity;
 import com.ixvetor.jingbiao.MainActivity;
@@ -27,9 +25,7 @@ import com.ixvetor.utils.SharedPreferencesHelp;
 import com.landano.bid.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -123,18 +119,5 @@ public class HomeTest extends AppTestCase {
 		l.setLongitude(114.05);
 		l.setExtras(extras);
 		return l;
-	}
-
-	/** The texts a list shows in the given view of each row (header and footer rows have none). */
-	static List<String> rows(AbsListView list, int id) {
-		Adapter adapter = list.getAdapter();
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			TextView t = (TextView) adapter.getView(i, null, list).findViewById(id);
-			if (t != null) {
-				texts.add(t.getVisibility() == TextView.VISIBLE ? t.getText().toString() : "");
-			}
-		}
-		return texts;
 	}
 }

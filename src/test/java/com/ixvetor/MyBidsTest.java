@@ -1,8 +1,5 @@
 package com.ixvetor;
 
-import static com.ixvetor.DetailsTest.row;
-import static com.ixvetor.DetailsTest.rowText;
-import static com.ixvetor.DetailsTest.rows;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -40,7 +37,7 @@ public class MyBidsTest extends AppTestCase {
 		RatingBar bar = (RatingBar) d.findViewById(R.id.dialog_ratingbar);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		bar.setRating(4);
-		d.findViewById(R.id.dialog_btn_confirm).performClick();
+		confirm();
 		waitForToast("点评成功！");
 		waitUntil(() -> "评分:4分".equals(rowText(lv, 0, R.id.tv_pf)));
 		assertEquals("4", b.assess);

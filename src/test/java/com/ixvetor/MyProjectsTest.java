@@ -1,8 +1,5 @@
 package com.ixvetor;
 
-import static com.ixvetor.DetailsTest.row;
-import static com.ixvetor.DetailsTest.rowText;
-import static com.ixvetor.DetailsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -50,12 +50,12 @@ public class ProjectListTest extends AppTestCase {
 		type(search, R.id.et_search, " 装修 ");
 		click(search, R.id.vg_right);
 		AbsListView list = (AbsListView) search.findViewById(R.id.listview);
-		waitUntil(() -> HomeTest.rows(list, R.id.title).size() == 10);
+		waitUntil(() -> rows(list, R.id.title).size() == 10);
 		View more = footer(list);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
-		waitUntil(() -> HomeTest.rows(list, R.id.title).size() == 11);
-		List<String> titles = HomeTest.rows(list, R.id.title);
+		waitUntil(() -> rows(list, R.id.title).size() == 11);
+		List<String> titles = rows(list, R.id.title);
 		assertTrue(titles.contains("三居室全包装修"));
 		for (String t : titles) {
 			assertTrue(t, t.contains("装修"));
@@ -69,14 +69,14 @@ public class ProjectListTest extends AppTestCase {
 		((AbsListView) main.findViewById(R.id.tab1_gridview)).performItemClick(null, 0, 0);
 		ProjectListActivity projects = next(main, ProjectListActivity.class);
 		AbsListView list = (AbsListView) projects.findViewById(R.id.listview);
-		waitUntil(() -> HomeTest.rows(list, R.id.title).equals(Arrays.asList("三居室全包装修", "老房翻新设计")));
+		waitUntil(() -> rows(list, R.id.title).equals(Arrays.asList("三居室全包装修", "老房翻新设计")));
 		click(projects, R.id.rb_select);
 		View filter = ((PopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getContentView();
 		((EditText) filter.findViewById(R.id.et_to_price)).setText("20000");
 		filter.findViewById(R.id.btn_ok).performClick();
-		waitUntil(() -> HomeTest.rows(list, R.id.title).equals(Arrays.asList("老房翻新设计")));
-		assertEquals("￥10000-20000", HomeTest.rows(list, R.id.price).get(0));
-		assertEquals("中介费：50", HomeTest.rows(list, R.id.date).get(0));
+		waitUntil(() -> rows(list, R.id.title).equals(Arrays.asList("老房翻新设计")));
+		assertEquals("￥10000-20000", rows(list, R.id.price).get(0));
+		assertEquals("中介费：50", rows(list, R.id.date).get(0));
 	}
 
 	/** The list's "load more" footer text. */

@@ -1,8 +1,5 @@
 package com.ixvetor;
 
-import static com.ixvetor.DetailsTest.buyer;
-import static com.ixvetor.DetailsTest.rowText;
-import static com.ixvetor.DetailsTest.rows;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
