@@ -198,7 +198,7 @@ public class BidServer implements HttpHandler {
 		case "/baseinfo/getCategoryList": {
 			JSONArray a = new JSONArray();
 			for (Object o : seed.getJSONArray("categories")) {
-				JSONObject c = new JSONObject((JSONObject) o);
+				JSONObject c = new JSONObject(new LinkedHashMap<>((JSONObject) o));
 				String i = c.getString("image");
 				c.put("image", i == null || i.isEmpty() ? "" : base + "img/" + i);
 				a.add(c);
@@ -794,12 +794,12 @@ public class BidServer implements HttpHandler {
 			double a = Math.toRadians(Double.parseDouble(lat1)), b = Math.toRadians(Double.parseDouble(lng1));
 			double c = Math.toRadians(Double.parseDouble(lat2)), d = Math.toRadians(Double.parseDouble(lng2));
 			if (a == 0 && b == 0 || c == 0 && d == 0)
-				return "0";
+				return "";
 			double x = Math.sin((c - a) / 2), y = Math.sin((d - b) / 2);
 			double h = x * x + Math.cos(a) * Math.cos(c) * y * y;
 			return String.valueOf(Math.round(2 * 6371000 * Math.asin(Math.sqrt(h))));
 		} catch (NumberFormatException e) {
-			return "0";
+			return "";
 		}
 	}
 

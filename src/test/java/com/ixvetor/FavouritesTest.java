@@ -49,10 +49,13 @@ public class FavouritesTest extends AppTestCase {
 		((ViewGroup) footer).getChildAt(0).performClick();
 		waitUntil(() -> list.getCount() == 13);
 		assertEquals("T0", rowText(list, 10, R.id.title));
+		click(main, R.id.tab1);
+		click(main, R.id.tab2);
+		waitUntil(() -> list.getCount() == 12);
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		confirm();
-		waitUntil(() -> list.getCount() == 12);
+		waitUntil(() -> list.getCount() == 11);
 		assertEquals("T9", rowText(list, 0, R.id.title));
 		assertEquals(10, server.favorites.size());
 		assertEquals("f0", server.favorites.get(0).bidId);

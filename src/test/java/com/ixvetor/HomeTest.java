@@ -46,6 +46,7 @@ public class HomeTest extends AppTestCase {
 		assertEquals(Arrays.asList("装修设计", "软件开发", "营销推广"), rows(grid, R.id.text));
 		ListView hot = (ListView) main.findViewById(R.id.tuijian_listview);
 		assertEquals(Arrays.asList("三居室全包装修", "开业庆典活动策划", "老房翻新设计", "外卖App开发", "企业官网建设"), rows(hot, R.id.name));
+		assertEquals(Arrays.asList("", "", "", "", ""), rows(hot, R.id.distance));
 
 		hot.performItemClick(null, 0, 0);
 		Intent details = shadowOf(main).getNextStartedActivity();

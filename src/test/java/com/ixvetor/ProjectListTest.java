@@ -61,6 +61,9 @@ public class ProjectListTest extends AppTestCase {
 			assertTrue(t, t.contains("装修"));
 		}
 		assertEquals(View.GONE, more.getVisibility());
+		type(search, R.id.et_search, "三居室");
+		click(search, R.id.vg_right);
+		waitUntil(() -> rows(list, R.id.title).equals(Arrays.asList("三居室全包装修")));
 	}
 
 	@Test

@@ -77,6 +77,10 @@ public class StartTest extends AppTestCase {
 	@Test
 	public void laterRunGoesStraightOnAndServerDownEndsTheSplash() throws Exception {
 		startApp();
+		startApp();
+		Xutils_DBUtils db = new Xutils_DBUtils(RuntimeEnvironment.getApplication());
+		db.openDatabase();
+		assertEquals(10, count(db, "prot where image like '" + Constant.BASE_URL.replace("/app", "/img/cat0_.png'")));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		server.stop();
 		try {

@@ -3,6 +3,7 @@ package com.ixvetor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import bidserver.BidServer;
@@ -43,7 +46,8 @@ public class VipCoinsTest extends AppTestCase {
 	@Test
 	public void vip() throws Exception {
 		BidServer.User u = buyer(0, 100, "0");
-		VipCenterActivity a = start(VipCenterActivity.class);
+		ActivityController<VipCenterActivity> screen = Robolectric.buildActivity(VipCenterActivity.class).setup();
+		VipCenterActivity a = screen.get();
 		GridView grid = (GridView) a.findViewById(R.id.vip_gridview);
 		waitUntil(() -> grid.getChildCount() == 2);
 		assertEquals("您还未开通vip特权", text(a, R.id.vip_type));
@@ -53,9 +57,10 @@ public class VipCoinsTest extends AppTestCase {
 		buyFirst(a, grid, R.id.open_vip, "VIP卡支付");
 		assertEquals("1", u.isVip);
 		assertEquals(70, u.cash);
-		VipCenterActivity again = start(VipCenterActivity.class);
-		assertEquals("您的VIP会员到期时间是:", text(again, R.id.vip_type));
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(u.vipEnd)), text(again, R.id.shengyu_day));
+		screen.pause().resume();
+		assertEquals("您的VIP会员到期时间是:", text(a, R.id.vip_type));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.shengyu_day).getVisibility());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(u.vipEnd)), text(a, R.id.shengyu_day));
 	}
 
 	@Test

@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 				temp = mCurrnetIndex; 
 				mCurrnetIndex = 1;
 				setTab();
-				mFraTab2.getData();
+				mFraTab2.onRefresh();
 			}
 
 			break;

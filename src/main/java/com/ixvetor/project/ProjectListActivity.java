@@ -432,6 +432,7 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 				}else{
 					dateInt = timeNameCode[pos];
 				}
+				pageNo = 1;
 				getData();
 			}
 		});
@@ -546,6 +547,7 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 		} else {
 			sortCode = sorts_code.get(pos);
 		}
+		pageNo = 1;
 		getData();
 	}
 
@@ -644,6 +646,7 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 		rb_type.setText(name);
 		bigCategory = bigCode;
 		midCategory = code;
+		pageNo = 1;
 		getData();
 	}
 	

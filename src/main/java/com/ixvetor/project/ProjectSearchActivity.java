@@ -144,6 +144,7 @@ public class ProjectSearchActivity extends BaseActivity implements
 			// Kept in a field so that refresh and load-more repeat the same keyword. It is
 			// trimmed, so input of only spaces counts as empty.
 			searchTitle = et_search.getText().toString().trim();
+			pageNo = 1;
 			getData(searchTitle);
 			break;
 		default:

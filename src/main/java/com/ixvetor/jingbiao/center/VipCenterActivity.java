@@ -84,6 +84,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 			String vipEndDate = SharedPreferencesHelp.getString(context, "vipEndDate");
 			vip_type.setText("您的VIP会员到期时间是:");
 			shengyu_day.setText(vipEndDate);
+			shengyu_day.setVisibility(View.VISIBLE);
 		}else{
 			vip_type.setText("您还未开通vip特权");
 			shengyu_day.setVisibility(View.INVISIBLE);
