@@ -1,6 +1,7 @@
 package com.ixvetor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.view.View;
@@ -32,7 +33,8 @@ public class MyBidsTest extends AppTestCase {
 		assertEquals("三居室全包装修", rowText(lv, 0, R.id.title));
 		assertEquals("评分", rowText(lv, 0, R.id.tv_pf));
 
-		row(lv, 0).findViewById(R.id.tv_pf).performClick();
+		View unrated = row(lv, 0);
+		unrated.findViewById(R.id.tv_pf).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		RatingBar bar = (RatingBar) d.findViewById(R.id.dialog_ratingbar);
 		assertEquals(View.VISIBLE, bar.getVisibility());
@@ -41,6 +43,7 @@ public class MyBidsTest extends AppTestCase {
 		waitForToast("点评成功！");
 		waitUntil(() -> "评分:4分".equals(rowText(lv, 0, R.id.tv_pf)));
 		assertEquals("4", b.assess);
+		assertFalse(lv.getAdapter().getView(lv.getHeaderViewsCount(), unrated, lv).findViewById(R.id.tv_pf).performClick());
 		assertEquals("4", server.bids.get(0).assess);
 	}
 }

@@ -1,6 +1,7 @@
 package com.ixvetor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -27,6 +28,7 @@ public class MyProjectsTest extends AppTestCase {
 		assertEquals("已结束", rowText(all, 5, R.id.jingbiao_over));
 		assertEquals("写字楼办公室装修", rowText(over, 0, R.id.title));
 
+		assertFalse(all.getAdapter().getView(all.getHeaderViewsCount() + 5, row(all, 0), all).findViewById(R.id.jingbiao_over).performClick());
 		click(a, R.id.doing);
 		waitUntil(() -> doing.isShown() && !all.isShown());
 		row(doing, 0).findViewById(R.id.jingbiao_over).performClick();

@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ixvetor.jingbiao.MainActivity;
 import com.ixvetor.project.ProjectListActivity;
@@ -73,6 +75,9 @@ public class ProjectListTest extends AppTestCase {
 		ProjectListActivity projects = next(main, ProjectListActivity.class);
 		AbsListView list = (AbsListView) projects.findViewById(R.id.listview);
 		waitUntil(() -> rows(list, R.id.title).equals(Arrays.asList("三居室全包装修", "老房翻新设计")));
+		ListView lv = (ListView) list;
+		View recycled = lv.getAdapter().getView(lv.getHeaderViewsCount(), row(lv, 1), lv);
+		assertEquals("", ((TextView) recycled.findViewById(R.id.date)).getText().toString());
 		click(projects, R.id.rb_select);
 		View filter = ((PopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getContentView();
 		((EditText) filter.findViewById(R.id.et_to_price)).setText("20000");

@@ -60,6 +60,7 @@ public class TuijianAdapter extends MyAdapter<Map<String, String>> {
 			tv_date.setText("中介费：" + agencyAmount);
 		} else {
 			tv_date.setVisibility(View.VISIBLE);
+			tv_date.setText("");
 		}
 	}
 

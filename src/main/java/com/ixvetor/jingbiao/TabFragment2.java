@@ -333,6 +333,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener,
 				tv_date.setText("中介费："+ agencyAmount);
 			}else{
 				tv_date.setVisibility(View.VISIBLE);
+				tv_date.setText("");
 			}
 			if (!TextUtils.isEmpty(bidNum)) {
 				jingbiao_num.setText(bidNum);

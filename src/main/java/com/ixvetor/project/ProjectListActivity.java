@@ -631,6 +631,7 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 				tv_date.setText("中介费："+agencyAmount);
 			}else{
 				tv_date.setVisibility(View.VISIBLE);
+				tv_date.setText("");
 			}
 			// Shows the budget as a range, for example "￥100-500".
 			tv_price.setText("￥"+minBudget+"-"+maxBudget);

@@ -311,6 +311,7 @@ public class ProjectSearchActivity extends BaseActivity implements
 				tv_date.setText("中介费："+agencyAmount);
 			}else{
 				tv_date.setVisibility(View.VISIBLE);
+				tv_date.setText("");
 			}
 			// String concatenation prints a missing budget as "null", e.g. "￥100-null".
 			tv_price.setText("￥" + minBudget + "-" + maxBudget);

@@ -344,6 +344,7 @@ public class AllProjectFragment extends Fragment implements OnClickListener,
 			}else{
 				jingbiao_over.setBackgroundResource(R.drawable.shape_logout_button_pressed);
 				jingbiao_over.setText("已结束");
+				jingbiao_over.setOnClickListener(null);
 			}
 
 			return view;

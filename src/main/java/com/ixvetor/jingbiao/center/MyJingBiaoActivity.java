@@ -266,6 +266,7 @@ public class MyJingBiaoActivity extends BaseActivity implements View.OnClickList
 			}
 			else {
 				tv_zjf.setVisibility(View.VISIBLE);
+				tv_zjf.setText("");
 			}
 
 			price.setText("￥"+minBudget+"-"+maxBudget);
@@ -273,6 +274,7 @@ public class MyJingBiaoActivity extends BaseActivity implements View.OnClickList
 				tv_pf.setBackgroundResource(0);
 				tv_pf.setTextColor(Color.parseColor("#FF8900"));
 				tv_pf.setText("评分:"+assess+"分");
+				tv_pf.setOnClickListener(null);
 			}else{
 				tv_pf.setTextColor(Color.WHITE);
 				tv_pf.setBackgroundResource(R.drawable.but_orange);
