@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.ixvetor.project.ProjectSearchActivity;
 import com.landano.bid.R;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -49,12 +51,16 @@ public class ProjectListTest extends AppTestCase {
 		ProjectSearchActivity search = next(main, ProjectSearchActivity.class);
 		click(search, R.id.vg_right);
 		assertEquals("输入搜索关键字", ShadowToast.getTextOfLatestToast());
+		TextView idle = (TextView) footer((AbsListView) search.findViewById(R.id.listview));
+		idle.performClick();
+		assertEquals("查看更多", idle.getText().toString());
 		type(search, R.id.et_search, " 装修 ");
 		click(search, R.id.vg_right);
 		AbsListView list = (AbsListView) search.findViewById(R.id.listview);
 		waitUntil(() -> rows(list, R.id.title).size() == 10);
 		View more = footer(list);
 		assertEquals(View.VISIBLE, more.getVisibility());
+		failLoadMore(more);
 		more.performClick();
 		waitUntil(() -> rows(list, R.id.title).size() == 11);
 		List<String> titles = rows(list, R.id.title);
@@ -85,6 +91,53 @@ public class ProjectListTest extends AppTestCase {
 		waitUntil(() -> rows(list, R.id.title).equals(Arrays.asList("老房翻新设计")));
 		assertEquals("￥10000-20000", rows(list, R.id.price).get(0));
 		assertEquals("中介费：50", rows(list, R.id.date).get(0));
+	}
+
+	@Test
+	public void categoryListPagesOnAndStartsAgainForAnArea() throws Exception {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		for (int i = 0; i < 10; i++) {
+			BidServer.Bid b = new BidServer.Bid();
+			b.id = "c" + i;
+			b.userId = "1";
+			b.title = "门店装修" + i;
+			b.bigCategory = "01";
+			b.midCategory = "0101";
+			b.city = "4403";
+			b.area = "440305";
+			b.createTime = f.format(new Date(System.currentTimeMillis() - 60000));
+			b.endDate = f.format(new Date(System.currentTimeMillis() + 86400000L));
+			server.bids.add(b);
+		}
+		MainActivity main = startApp();
+		((AbsListView) main.findViewById(R.id.tab1_gridview)).performItemClick(null, 0, 0);
+		ProjectListActivity projects = next(main, ProjectListActivity.class);
+		AbsListView list = (AbsListView) projects.findViewById(R.id.listview);
+		waitUntil(() -> rows(list, R.id.title).size() == 10);
+		View more = footer(list);
+		failLoadMore(more);
+		more.performClick();
+		waitUntil(() -> rows(list, R.id.title).size() == 12);
+		assertEquals(Arrays.asList("三居室全包装修", "老房翻新设计"), rows(list, R.id.title).subList(10, 12));
+		click(projects, R.id.rb_area);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((AdapterView<?>) popup.findViewById(R.id.listView)).performItemClick(null, 2, 2);
+		assertEquals("福田区", text(projects, R.id.rb_area));
+		waitUntil(() -> rows(list, R.id.title).equals(Arrays.asList("老房翻新设计")));
+	}
+
+	/** Taps "load more" while the server is down and waits until the footer can be tapped again. */
+	private static void failLoadMore(View more) throws Exception {
+		List<BidServer.Bid> bids = new ArrayList<BidServer.Bid>(server.bids);
+		server.stop();
+		try {
+			more.performClick();
+			waitUntil(() -> "查看更多".equals(((TextView) more).getText().toString()));
+		} finally {
+			server = BidServer.start(Integer.getInteger("bid.serverPort", 8080));
+		}
+		server.bids.clear();
+		server.bids.addAll(bids);
 	}
 
 	/** The list's "load more" footer text. */

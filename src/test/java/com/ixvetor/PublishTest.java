@@ -104,7 +104,7 @@ public class PublishTest extends AppTestCase {
 		agency.performClick();
 		type(demand, R.id.contact_number, "13912345678");
 		check(demand, "中介费不能为空！");
-		type(demand, R.id.tv_zj_cost, "05");
+		type(demand, R.id.tv_zj_cost, "0");
 		check(demand, "中介费至少1元！");
 		assertEquals(6, server.bids.size());
 	}

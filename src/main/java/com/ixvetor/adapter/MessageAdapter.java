@@ -25,6 +25,10 @@ public class MessageAdapter extends MyAdapter<Map<String, String>> {
 		final TextView text = (TextView) holder.getView(R.id.content);
 		final TextView text_all = (TextView) holder.getView(R.id.content_all);
 		final ImageView click = (ImageView) holder.getView(R.id.message_click);
+		// A reused row may have been left expanded, so it is shown collapsed to match the flag.
+		text_all.setVisibility(View.GONE);
+		text.setVisibility(View.VISIBLE);
+		click.setImageResource(R.drawable.click);
 		root.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -98,6 +98,7 @@ public class TwoMenuPopwindow extends PopupWindow implements
 					map.put("code", categoryCode);
 					datas_sub.add(map);
 				}
+				cursor.close();
 				twoAdapter.notifyDataSetChanged();
 				if (pos == 0) {
 					mItemSelectListener.onTwoItemClick(position, "全部", "", "");

@@ -112,6 +112,7 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 		public void handleMessage(Message msg) {
 			// name holds the category matched in initData, or the default when none matched; the
 			// first page is loaded only after every menu list has been filled.
+			filling = false;
 			rb_type.setText(name);
 			getData();
 		}
@@ -119,6 +120,8 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 	};
 	private String name = "全部";
 	private SelectPopWindow selectPop;
+	/** True from the start of the worker in initData until its message is handled. */
+	private boolean filling;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -132,6 +135,7 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 		String sql2 = "select * from prot where  grade = '1'";
 		Cursor cursor2 = db.database.rawQuery(sql2, null);
 		int count = cursor2.getCount();
+		cursor2.close();
 		// A non-empty grade-1 set in prot means categories were cached earlier; otherwise they are
 		// fetched first, and doResultSuccess calls initData once they are stored.
 		if (count > 0) {
@@ -219,7 +223,8 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 			cityCode = "4403";
 		}
 		// Database reads run off the UI thread; the lists and fields it fills are read on the UI
-		// thread only after the message at the end is handled.
+		// thread only after the message at the end is handled, so the menu buttons wait for it.
+		filling = true;
 		new Thread(new Runnable() {
 
 			@Override
@@ -260,6 +265,7 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 					nameList.add(areaName);
 					nameList_code.add(areaCode);
 				}
+				cursor.close();
 				String sql2 = "select * from prot where  grade = '1' order by sort asc";
 				Cursor cursor2 = db.database.rawQuery(sql2, null);
 				int count = cursor2.getCount();
@@ -284,6 +290,7 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 					datas_par.add(map);
 					
 				}
+				cursor2.close();
 				String sql3 = "select * from prot where grade = '2' and parentId = ? order by sort asc";
 				Cursor cursor3 = db.database.rawQuery(sql3, new String[] { String.valueOf(ProjectListActivity.this.parentId) });
 				int count2 = cursor3.getCount();
@@ -302,6 +309,7 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 					map.put("code", categoryCode);
 					datas_sub.add(map);
 				}
+				cursor3.close();
 				
 				// Sent only after all lists are filled, so the first getData sees the final
 				// category filters.
@@ -329,6 +337,9 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 	@Override
 	public void onClick(View arg0) {
 		int id = arg0.getId();
+		if (filling && id != R.id.iv_left && id != R.id.vg_right) {
+			return;
+		}
 		switch (id) {
 		case R.id.iv_left:
 			this.finish();
@@ -447,6 +458,11 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 		super.doFail();
 		CustomProgressDialog.stopProgressDialog();
 		stopLoad();
+		// Only a load-more asks for a page after 1, so a failed one goes back to the page shown
+		// and the next pull asks for the same page again.
+		if (pageNo > 1) {
+			pageNo--;
+		}
 	}
 
 	@Override
@@ -454,12 +470,18 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 		super.doFail(code);
 		CustomProgressDialog.stopProgressDialog();
 		stopLoad();
+		if (pageNo > 1) {
+			pageNo--;
+		}
 	}
 	@Override
 	public void doResultFail(int code) {
 		super.doResultFail(code);
 		stopLoad();
 		CustomProgressDialog.stopProgressDialog();
+		if (pageNo > 1) {
+			pageNo--;
+		}
 	}
 	@Override
 	public void doResultSuccess(String result) {
@@ -528,6 +550,10 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 				stopLoad();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				stopLoad();
+				if (pageNo > 1) {
+					pageNo--;
+				}
 			}
 		}
 		

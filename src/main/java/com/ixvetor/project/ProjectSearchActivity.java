@@ -71,13 +71,17 @@ public class ProjectSearchActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Does nothing but show a toast when the keyword is empty, so the progress dialog and pull
-	 * indicators stay as they are. Otherwise it posts page pageNo of size pageSize, and the reply
-	 * arrives in doResultSuccess or one of the fail callbacks.
+	 * Only shows a toast when the keyword is empty, stops the pull indicators and takes back a
+	 * load-more's page. Otherwise it posts page pageNo of size pageSize, and the reply arrives in
+	 * doResultSuccess or one of the fail callbacks.
 	 */
 	private void getData(String searchTitle) {
 		if (TextUtils.isEmpty(searchTitle)) {
 			showToast("输入搜索关键字");
+			stopLoad();
+			if (pageNo > 1) {
+				pageNo--;
+			}
 		}else{
 			method = 1002;
 			CustomProgressDialog.startProgressDialog(context, "loading...");
@@ -158,6 +162,11 @@ public class ProjectSearchActivity extends BaseActivity implements
 		super.doFail();
 		CustomProgressDialog.stopProgressDialog();
 		stopLoad();
+		// Only a load-more asks for a page after 1, so a failed one goes back to the page shown
+		// and the next pull asks for the same page again.
+		if (pageNo > 1) {
+			pageNo--;
+		}
 	}
 
 	@Override
@@ -165,6 +174,9 @@ public class ProjectSearchActivity extends BaseActivity implements
 		super.doFail(code);
 		CustomProgressDialog.stopProgressDialog();
 		stopLoad();
+		if (pageNo > 1) {
+			pageNo--;
+		}
 	}
 
 	@Override
@@ -172,6 +184,9 @@ public class ProjectSearchActivity extends BaseActivity implements
 		super.doResultFail(code);
 		stopLoad();
 		CustomProgressDialog.stopProgressDialog();
+		if (pageNo > 1) {
+			pageNo--;
+		}
 	}
 
 	@Override
@@ -205,6 +220,10 @@ public class ProjectSearchActivity extends BaseActivity implements
 			stopLoad();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			stopLoad();
+			if (pageNo > 1) {
+				pageNo--;
+			}
 		}
 	}
 

@@ -62,6 +62,8 @@ public class DemandDialogActivity extends BaseActivity implements
 				types.add(map);
 			}
 		}
+		cursor.close();
+		db.database.close();
 	}
 
 	private void initData() {

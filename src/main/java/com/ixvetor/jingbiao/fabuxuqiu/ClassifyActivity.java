@@ -68,6 +68,8 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 			map.put("code", categoryCode);
 			datas.add(map);
 		}
+		cursor.close();
+		db.database.close();
 		adapter = new ClassifyListAdapter(context, datas, R.layout.item_classify);
 	}
 

@@ -162,6 +162,8 @@ public class DemandActivity extends BaseActivity implements
 				datas_areaCode.add(areaCode);
 			}
 		}
+		cursor.close();
+		db.database.close();
 	}
 
 	private void initView() {
@@ -351,8 +353,8 @@ public class DemandActivity extends BaseActivity implements
 							ShowToastUtils.showToast(context, "中介费不能为空！");
 							return;
 						}
-						// Only the first character is tested. "05" is rejected and "15" passes.
-						if (Integer.parseInt(zj_cost.substring(0, 1)) < 1) {
+						// The whole fee is read as a number, so "05" passes and "0" is rejected.
+						if (Double.parseDouble(zj_cost) < 1) {
 							ShowToastUtils.showToast(context, "中介费至少1元！");
 							return;
 						}
