@@ -1,6 +1,7 @@
 package com.ixvetor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,11 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixvetor.jingbiao.CityListActivity;
 import com.ixvetor.jingbiao.MainActivity;
@@ -28,9 +32,13 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Jobs 3 (home), 4 (city) and 22 (messages, older details screen). */
 public class HomeTest extends AppTestCase {
@@ -64,21 +72,34 @@ public class HomeTest extends AppTestCase {
 				.getSystemService(Context.LOCATION_SERVICE));
 		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		MainActivity main = startApp();
-		gps.simulateLocation(fix(1000, 22.54, new Bundle()));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("深圳", TabFragment1.getCurrentCity());
-		assertEquals("4403", main.getCityCode());
-		Bundle guangzhou = new Bundle();
-		guangzhou.putString("city", "广州市");
-		guangzhou.putString("adcode", "440106");
-		gps.simulateLocation(fix(9000, 23.13, guangzhou));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("广州", text(main, R.id.select_city_text));
-		assertEquals("4401", main.getCityCode());
+		// The server holds the first fix's hot projects while the second fix asks for them again.
+		synchronized (server) {
+			gps.simulateLocation(fix(1000, 22.54, new Bundle()));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("深圳", TabFragment1.getCurrentCity());
+			assertEquals("4403", main.getCityCode());
+			Bundle guangzhou = new Bundle();
+			guangzhou.putString("city", "广州市");
+			guangzhou.putString("adcode", "440106");
+			gps.simulateLocation(fix(9000, 23.13, guangzhou));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("广州", text(main, R.id.select_city_text));
+			assertEquals("4401", main.getCityCode());
+		}
+		ListView hot = (ListView) main.findViewById(R.id.tuijian_listview);
+		ViewPager banner = (ViewPager) main.findViewById(R.id.tab1_viewpager);
+		waitUntil(() -> rows(hot, R.id.distance).equals(Arrays.asList("67.5km", "66.2km", "67.6km", "", "65.2km")));
+		waitUntil(() -> banner.getAdapter() != null);
+		assertEquals(3, banner.getAdapter().getCount());
 
 		click(main, R.id.select_city);
 		Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
-		CityListActivity cities = next(main, CityListActivity.class);
+		assertEquals(CityListActivity.class.getName(), request.getComponent().getClassName());
+		ActivityController<CityListActivity> cityList = Robolectric.buildActivity(CityListActivity.class, request).setup();
+		CityListActivity cities = cityList.get();
+		WindowManager windows = (WindowManager) cities.getSystemService(Context.WINDOW_SERVICE);
+		View overlay = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().stream()
+				.filter(v -> v instanceof TextView).findFirst().get();
 		ListView list = (ListView) cities.findViewById(R.id.city_list);
 		waitUntil(() -> list.getAdapter() != null);
 		assertEquals(Arrays.asList("广州市", "深圳市", "广州市", "广州市", "深圳市"), rows(list, R.id.name));
@@ -89,6 +110,8 @@ public class HomeTest extends AppTestCase {
 		shadowOf(main).receiveResult(request, chosen.getResultCode(), chosen.getResultIntent());
 		assertEquals("深圳市", text(main, R.id.select_city_text));
 		assertEquals("4403", SharedPreferencesHelp.getString(main, "cityCode"));
+		cityList.pause().stop().destroy();
+		assertFalse(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().contains(overlay));
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.ixvetor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixvetor.httpthread.Constant;
@@ -42,7 +41,7 @@ public class RulesTest extends AppTestCase {
 			assertEquals("fail 1100", send(Constant.METHOD_login, "13800138000", "wrong"));
 			assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
 			assertEquals("fail -1000", send(base + "/empty", "", ""));
-			assertNull(send(base + "/text", "", ""));
+			assertEquals("fail -1000", send(base + "/text", "", ""));
 			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_data), ShadowToast.getTextOfLatestToast());
 		} finally {
 			other.stop(0);

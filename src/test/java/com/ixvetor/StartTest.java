@@ -77,11 +77,16 @@ public class StartTest extends AppTestCase {
 	@Test
 	public void laterRunGoesStraightOnAndServerDownEndsTheSplash() throws Exception {
 		startApp();
-		startApp();
 		Xutils_DBUtils db = new Xutils_DBUtils(RuntimeEnvironment.getApplication());
 		db.openDatabase();
+		db.database.execSQL("update prot set sort = 'kept' where id = 1");
+		startApp();
 		assertEquals(10, count(db, "prot where image like '" + Constant.BASE_URL.replace("/app", "/img/cat0_.png'")));
+		assertEquals(1, count(db, "prot where sort = 'kept'"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		SharedPreferencesHelp.SavaBoolean(RuntimeEnvironment.getApplication(), "jb_isFirst", false);
+		SplashActivity guide = start(SplashActivity.class);
+		waitUntil(() -> ((ViewPager) guide.findViewById(R.id.vp)).getAdapter() != null);
 		server.stop();
 		try {
 			SplashActivity splash = start(SplashActivity.class);

@@ -185,6 +185,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 			city.setCityCode(areaCode);
 			names.add(city);
 		}
+		cursor1.close();
 		
 		Cursor cursor = db.database.rawQuery("SELECT * FROM city where grade = '2'", null);
 		for (int i = 0; i < cursor.getCount(); i++)
@@ -202,6 +203,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 			city.setCityCode(areaCode);
 			names.add(city);
 		}
+		cursor.close();
 		
 		return names;
 	}
@@ -225,6 +227,13 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		windowManager.addView(overlay, lp);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+		super.onDestroy();
 	}
 
 	/**
@@ -381,10 +390,10 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 		{
 			if (o2.getNameSort().equals("#"))
 			{
-				return 0; 
+				return o1.getNameSort().equals("#") ? 0 : 1;
 			} else if (o1.getNameSort().equals("#"))
 			{
-				return 1;
+				return -1;
 			} else
 			{
 				return o1.getNameSort().compareTo(o2.getNameSort());

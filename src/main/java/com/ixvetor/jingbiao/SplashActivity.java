@@ -90,10 +90,10 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
         super.doResultSuccess(result);
         if (method == 1001) {// 加载地域信息
             try {
+                db.database.beginTransaction();
                 JSONObject job = new JSONObject(result);
                 JSONArray jar = job.getJSONArray("result");
                 int count = jar.length();
-                db.database.beginTransaction();
                 String sql = "delete from city ";
                 db.database.execSQL(sql);
                 for (int i = 0; i < count; i++) {
@@ -112,9 +112,14 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                 long typeCodess = SharedPreferencesHelp.GetLong(context, "typeCodes");
                 if(typeCodes>typeCodess){
                     getProtData();
+                } else if (SharedPreferencesHelp.getBoolean(context, "jb_isFirst")) {
+                    startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                    finish();
+                } else {
+                    initVp();
                 }
             } catch (Exception e) {
-
+                doFail();
             } finally {
                 db.database.endTransaction();
             }
@@ -145,12 +150,20 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                         long typeCodess = SharedPreferencesHelp.GetLong(context, "typeCodes");
                         if(typeCodes>typeCodess){
                             getProtData();
+                        } else if (SharedPreferencesHelp.getBoolean(context, "jb_isFirst")) {
+                            startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                            finish();
+                        } else {
+                            initVp();
                         }
                     }
+                } else {
+                    doFail();
                 }
-            } catch (NumberFormatException e) {
-
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                doFail();
             } catch (JSONException e) {
+                doFail();
             }
         } else if (method == 1002) {
             try {
@@ -184,7 +197,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                 } finally {
                     db.database.endTransaction();
                 }
-                SharedPreferencesHelp.SavaLong(context, "typeCode", typeCodes);
+                SharedPreferencesHelp.SavaLong(context, "typeCodes", typeCodes);
             } catch (JSONException e) {
             }
             if (SharedPreferencesHelp.getBoolean(context, "jb_isFirst")) {

@@ -118,8 +118,8 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 	protected Xutils_HttpUtils httpUtils;
 	/**
 	 * One slot naming which request is pending (1000 categories, 1001 top images, 1002 hot
-	 * projects); every callback branches on it, so a second request started before the first
-	 * answers takes over its response.
+	 * projects); every callback branches on it, so a hot-project or category request first
+	 * cancels the request still pending, whose response would otherwise be taken for its own.
 	 */
 	private int method;
 	List<Map<String,String>> datas;
@@ -153,9 +153,11 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 	 * 获取首页顶部广告图片
 	 * */
 	public void getTopImages(){
-		// A fresh list each call, so images from an earlier load are not appended to.
+		// A fresh list each call, so images from an earlier load are not appended to; the pager
+		// gets a new adapter for it.
 		images = new ArrayList<String>();
 		images.clear();
+		pagerAdapter = null;
 		if(NetworkHelper.isNetworkAvailable(context)){
 			method = 1001;
 			RequestParams params = new RequestParams();
@@ -170,6 +172,7 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 	 * */
 	public void getHotProject(){
 		if(NetworkHelper.isNetworkAvailable(context)){
+			httpUtils.canclePost();
 			method = 1002;
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("pageNo", "1");
@@ -194,6 +197,7 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 			// Cleared before the request so the success handler refills the same list object that
 			// the grid adapter holds.
 			types.clear();
+			httpUtils.canclePost();
 			method = 1000;
 			RequestParams params = new RequestParams();
 			httpUtils.httpSendPost(Constant.METHOD_getCategoryList,params);
@@ -328,8 +332,8 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * Message 10000 builds the pager adapter once; later messages only notify it, and the
-	 * indicator is rebound each time.
+	 * Message 10000 builds the pager adapter once for each image list; later messages only
+	 * notify it, and the indicator is rebound each time.
 	 */
 	public Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -556,7 +560,7 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 			types.clear();
 			getDataFromLocal();
 		}else if(method == 1001){
-			getTopImages();
+			initData();
 		}
 	}
 
@@ -566,7 +570,7 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 			types.clear();
 			getDataFromLocal();
 		}else if(method == 1001){
-			getTopImages();
+			initData();
 		}
 	}
 
@@ -619,7 +623,7 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 				}
 				gridAdapter.notifyDataSetChanged();
 			} catch (JSONException e) {
-				
+				getDataFromLocal();
 			}
 		}else if(method == 1001){
 			try {

@@ -101,6 +101,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener,
 		boolean isLogin = SharedPreferencesHelp.getBoolean(context, "islogin");
 		if(!isLogin){
 			stopLoad();
+			pageNo = Math.max(1, pageNo - 1);
 			Intent intent = new Intent(context, LoginActivity.class);
 			startActivityForResult(intent,102);
 		}else{
@@ -191,6 +192,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener,
 		CustomProgressDialog.stopProgressDialog();
 		if(Method ==1002){
 			stopLoad();
+			pageNo = Math.max(1, pageNo - 1);
 		}
 	}
 
@@ -199,6 +201,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener,
 		CustomProgressDialog.stopProgressDialog();
 		if(Method ==1002){
 			stopLoad();
+			pageNo = Math.max(1, pageNo - 1);
 		}
 	}
 
@@ -207,6 +210,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener,
 		CustomProgressDialog.stopProgressDialog();
 		if(Method ==1002){
 			stopLoad();
+			pageNo = Math.max(1, pageNo - 1);
 		}
 	}
 
@@ -239,6 +243,8 @@ public class TabFragment2 extends Fragment implements View.OnClickListener,
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			stopLoad();
+			pageNo = Math.max(1, pageNo - 1);
 		}
 	}
 

@@ -282,6 +282,7 @@ public class TabFragment4 extends Fragment implements View.OnClickListener,XutiL
 			SharedPreferencesHelp.SavaLong(context, "bid", bid);
 			SharedPreferencesHelp.SavaLong(context, "agency", agency);
 		} catch (JSONException e) {
+			setData();
 		}
 		
 	}

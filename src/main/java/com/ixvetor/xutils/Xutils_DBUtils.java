@@ -102,8 +102,9 @@ public class Xutils_DBUtils implements DbUtils.DbUpgradeListener{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Reached when creating or copying the file throws. openDatabase() then leaves database
-		// null.
+		// Reached when creating or copying the file throws. The partial file is deleted, so the
+		// next call copies again; openDatabase() then leaves database null.
+		new File(dbfile).delete();
 		return null;
 	}
 }

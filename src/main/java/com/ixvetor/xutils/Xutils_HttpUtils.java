@@ -220,13 +220,13 @@ public class Xutils_HttpUtils {
 	public void doSuccess(String result) {
 		try {
 			if (TextUtils.isEmpty(result)) {
-				// -1000 stands for an empty body and is reported like a server error code.
+				// -1000 stands for an empty or unreadable body, reported like a server error code.
 				xutilListener.doResultFail(-1000);
 				return;
 			}
 			JSONObject jsonObject = new JSONObject(result);
-			// A missing code or message key throws JSONException. That path only shows a toast,
-			// and the listener gets no callback.
+			// A body that is not JSON, or lacks the code or message key, throws JSONException. That
+			// path shows a toast and reports -1000, as for an empty body.
 			int code = jsonObject.getInt("code");
 			String msg = jsonObject.getString("message");
 			// 1000 is the only success code. The listener receives the raw string, not the parsed
@@ -237,9 +237,9 @@ public class Xutils_HttpUtils {
 				if(!TextUtils.isEmpty(msg)){
 					if(isToast){
 						ShowToastUtils.showToast(context,msg);
-					}else if(isToast){
-						ShowToastUtils.showToast(context,context.getString(R.string.error_server));
 					}
+				}else if(isToast){
+					ShowToastUtils.showToast(context,context.getString(R.string.error_server));
 				}
 				xutilListener.doResultFail(code); 
 			}
@@ -248,6 +248,7 @@ public class Xutils_HttpUtils {
 			if(isToast){
 				ShowToastUtils.showToast(context,context.getString(R.string.error_data));
 			}
+			xutilListener.doResultFail(-1000);
 		}
 	}
 
