@@ -446,6 +446,10 @@ public class BidServer implements HttpHandler {
 		}
 		case "/userAccount/withdrawCash": {
 			User u = user(p, "userId");
+			if (u.payPassword.isEmpty())
+				throw new Fail("请先设置支付密码");
+			if (!u.payPassword.equalsIgnoreCase(s(p, "payPassword")))
+				throw new Fail("支付密码错误");
 			long amount = num(s(p, "amount"));
 			if (amount <= 0)
 				throw new Fail("请输入正确的提现金额");

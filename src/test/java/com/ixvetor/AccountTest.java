@@ -59,6 +59,14 @@ public class AccountTest extends AppTestCase {
 		assertEquals("新浪登录", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.username, "13800138000");
 		type(login, R.id.password, "123456");
+		BidServer.User u = server.users.get("13800138000");
+		String name = u.userName;
+		u.userName = null;
+		click(login, R.id.do_login);
+		waitForToast("登录失败！");
+		assertFalse(login.isFinishing());
+		assertFalse(SharedPreferencesHelp.getBoolean(login, "islogin"));
+		u.userName = name;
 		click(login, R.id.do_login);
 		waitForToast("登录成功！");
 		assertTrue(login.isFinishing());
@@ -69,14 +77,18 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void register() throws Exception {
-		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup().recreate();
 		LoginActivity login = c.get();
+		assertEquals(3, ((android.view.ViewGroup) login.findViewById(R.id.content)).getChildCount());
 		click(login, R.id.register);
 		View reg = fragment(login, 1);
 		type(reg, R.id.username, "13700000001");
 		reg.findViewById(R.id.get_yzm).performClick();
 		waitUntil(() -> text(reg, R.id.get_yzm).equals("60秒后再次获取"));
 		assertFalse(reg.findViewById(R.id.get_yzm).isClickable());
+		c.pause().resume();
+		waitUntil(() -> text(reg, R.id.get_yzm).equals("获取验证码"));
+		assertTrue(reg.findViewById(R.id.get_yzm).isClickable());
 		type(reg, R.id.yzm, server.code("13700000001"));
 		reg.findViewById(R.id.next).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -104,6 +116,9 @@ public class AccountTest extends AppTestCase {
 		type(phone, R.id.username, "13800138000");
 		click(phone, R.id.get_yzm);
 		waitUntil(() -> server.code("13800138000") != null);
+		c.pause().resume();
+		waitUntil(() -> text(phone, R.id.get_yzm).equals("获取验证码"));
+		assertTrue(phone.findViewById(R.id.get_yzm).isClickable());
 		type(phone, R.id.yzm, server.code("13800138000"));
 		click(phone, R.id.next);
 		c.pause();

@@ -18,6 +18,7 @@ import com.ixvetor.jingbiao.cashmanage.ChongZhiActivity;
 import com.ixvetor.jingbiao.cashmanage.MyAccountActivity;
 import com.ixvetor.jingbiao.cashmanage.WithDrawActivity;
 import com.ixvetor.jingbiao.cashmanage.setPayPasswordActivity;
+import com.ixvetor.utils.MD5;
 import com.ixvetor.utils.SharedPreferencesHelp;
 import com.landano.bid.R;
 
@@ -56,6 +57,7 @@ public class CashTest extends AppTestCase {
 		BidServer.User u = loginBuyer();
 		u.cash = 500;
 		u.cardNo = "6222000011112222";
+		u.payPassword = MD5.getMD5("654321");
 		server.details.add(detail(u.id, "+", 300, "退还保证金"));
 		CashManageActivity manage = start(CashManageActivity.class);
 		click(manage, R.id.rl_tx);
@@ -63,6 +65,11 @@ public class CashTest extends AppTestCase {
 		waitUntil(() -> text(w, R.id.tv_bank).equals("提现银行卡尾号(2222)"));
 		type(w, R.id.et_cash, "200");
 		click(w, R.id.btn_tx);
+		payPassword("111111");
+		waitForToast("支付密码错误");
+		assertEquals(500, u.cash);
+		click(w, R.id.btn_tx);
+		payPassword("654321");
 		waitUntil(() -> w.isFinishing());
 		assertEquals("数据提交成功！等待处理...", getTextOfLatestToast());
 		assertEquals(300, u.cash);
@@ -112,6 +119,7 @@ public class CashTest extends AppTestCase {
 		click(acc, R.id.tv_right);
 		waitForToast("操作成功！");
 		assertEquals("编辑", text(acc, R.id.tv_right));
+		assertEquals("6222000033334444", SharedPreferencesHelp.getString(acc, "bank_account"));
 		assertEquals("6222000033334444 李四 招商银行 广州市 广州支行", u.cardNo + " " + u.accountHolder + " " + u.bank + " " + u.bankCity + " " + u.branch);
 
 		click(manage, R.id.rl_set_zfpw);
@@ -141,6 +149,41 @@ public class CashTest extends AppTestCase {
 		click(ch, R.id.btn_pay);
 		assertEquals("请输入要充值金额！", getTextOfLatestToast());
 		assertEquals(0, server.charges.size());
+	}
+
+	@Test
+	public void detailsLoadMoreAfterFailure() throws Exception {
+		BidServer.User u = loginBuyer();
+		for (int i = 1; i <= 12; i++) {
+			server.details.add(detail(u.id, "+", i, "充值"));
+		}
+		CashDetailActivity d = start(CashDetailActivity.class);
+		View f = ((ViewGroup) d.findViewById(R.id.content)).getChildAt(0);
+		final ListView all = list(f);
+		waitUntil(() -> rows(all) == 10);
+		BidServer up = server;
+		server.stop();
+		try {
+			loadMore(all);
+			waitLoaded();
+		} finally {
+			server = BidServer.start(Integer.getInteger("bid.serverPort", 8080));
+			server.details.addAll(up.details);
+		}
+		loadMore(all);
+		waitUntil(() -> rows(all) == 12);
+		assertEquals("充值 +2", row(f, 11));
+	}
+
+	/** Types the pay password into the withdraw dialog and confirms it. */
+	private static void payPassword(String pass) {
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edittext)).setText(pass);
+		assertEquals("请输入支付密码", confirm());
+	}
+
+	/** Taps the list's footer, as a person loads the next page. */
+	private static void loadMore(ListView lv) {
+		((ViewGroup) lv.getAdapter().getView(lv.getCount() - 1, null, lv)).getChildAt(0).performClick();
 	}
 
 	/** Waits until the app's loading dialog is gone (its request answered). */

@@ -133,18 +133,21 @@ public class AllCashFragment extends Fragment implements OnClickListener,
 	@Override
 	public void doFail() {
 		CustomProgressDialog.stopProgressDialog();
+		pageNo = Math.max(1, pageNo - 1);
 		stopLoad();
 	}
 
 	@Override
 	public void doFail(int code) {
 		CustomProgressDialog.stopProgressDialog();
+		pageNo = Math.max(1, pageNo - 1);
 		stopLoad();
 	}
 
 	@Override
 	public void doResultFail(int code) {
 		CustomProgressDialog.stopProgressDialog();
+		pageNo = Math.max(1, pageNo - 1);
 		stopLoad();
 	}
 
@@ -174,6 +177,7 @@ public class AllCashFragment extends Fragment implements OnClickListener,
 			stopLoad();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			stopLoad();
 		}
 	}
 

@@ -60,7 +60,8 @@ public class CashDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 不恢复旧的Fragment：initView每次都重新添加
+		super.onCreate(null);
 		fm = getSupportFragmentManager();
 		// 初始化fragment
 		allCashFragment = new AllCashFragment();

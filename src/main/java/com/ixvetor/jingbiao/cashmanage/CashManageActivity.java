@@ -101,7 +101,7 @@ public class CashManageActivity extends BaseActivity implements OnClickListener 
 			startActivity(intent4);
 			break;
 		case R.id.rl_bank_mang:
-			Intent intent5 = new Intent(context, setPayPasswordActivity.class);
+			Intent intent5 = new Intent(context, MyAccountActivity.class);
 			startActivity(intent5);
 			break;
 		case R.id.rl_set_zfpw:

@@ -110,6 +110,12 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			intent = new Intent(context, CityListActivity.class);
 			startActivityForResult(intent, 101);
 			break;
+		case R.id.rl_bank_list: // 选择开户银行
+			if (data_bank.isEmpty()) {
+				intBankName();
+			}
+			showSpinerPop(rl_bank_list, data_bank);
+			break;
 		case R.id.iv_left:
 			finish();
 			break;
@@ -251,6 +257,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			}
 		}else{
 		showToast("操作成功！");
+		SharedPreferencesHelp.SavaString(context, "bank_account", et_account.getText().toString().trim());
 		customTitle.tv_right.setText("编辑");
 		customTitle.tv_center.setText("收款账户");
 		

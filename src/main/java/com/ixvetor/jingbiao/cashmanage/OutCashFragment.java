@@ -111,18 +111,21 @@ public class OutCashFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void doFail() {
 		CustomProgressDialog.stopProgressDialog();
+		pageNo = Math.max(1, pageNo - 1);
 		stopLoad();
 	}
 
 	@Override
 	public void doFail(int code) {
 		CustomProgressDialog.stopProgressDialog();
+		pageNo = Math.max(1, pageNo - 1);
 		stopLoad();
 	}
 
 	@Override
 	public void doResultFail(int code) {
 		CustomProgressDialog.stopProgressDialog();
+		pageNo = Math.max(1, pageNo - 1);
 		stopLoad();
 	}
 
@@ -146,6 +149,7 @@ public class OutCashFragment extends Fragment implements View.OnClickListener,
 			stopLoad();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			stopLoad();
 		}
 	}
 

@@ -18,6 +18,7 @@ import com.ixvetor.baseactivity.BaseActivity;
 import com.ixvetor.customview.CustomDialog;
 import com.ixvetor.customview.CustomProgressDialog;
 import com.ixvetor.ui.CustomTitle;
+import com.ixvetor.utils.MD5;
 import com.ixvetor.utils.SharedPreferencesHelp;
 
 import org.json.JSONException;
@@ -96,7 +97,7 @@ public class WithDrawActivity extends BaseActivity implements OnClickListener {
 				showToast("您尚未添加收款账户");
 	    		return;
 			}
-			tiXian(cash);
+			showDialogs(cash);
 			break;
 
 		}
@@ -105,8 +106,9 @@ public class WithDrawActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 提现
 	 * @param cash
+	 * @param pass 支付密码
 	 */
-	private void tiXian(String cash) {
+	private void tiXian(String cash, String pass) {
 		method = 1001;
 		String userId = SharedPreferencesHelp
 				.getString(context, "userId");
@@ -114,6 +116,7 @@ public class WithDrawActivity extends BaseActivity implements OnClickListener {
 		RequestParams params = new RequestParams();		
 		params.addBodyParameter("userId", userId);
 		params.addBodyParameter("amount", cash);
+		params.addBodyParameter("payPassword", MD5.getMD5(pass));
 		httpUtils.httpSendPost(Constant.METHOD_withdrawCash, params);
 
 	}
@@ -141,7 +144,7 @@ public class WithDrawActivity extends BaseActivity implements OnClickListener {
 					showToast("请输入提现密码");
 				} else {
 					customDialog.dismiss();
-					tiXian(cash);
+					tiXian(cash, pass);
 				}
 			}
 		});

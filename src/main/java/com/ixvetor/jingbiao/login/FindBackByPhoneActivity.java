@@ -61,7 +61,7 @@ public class FindBackByPhoneActivity extends BaseActivity implements
 				break;
 			}
 			Intent intent = new Intent(context,SetNewPasswordActivity.class);
-			intent.putExtra("account", account);
+			intent.putExtra("account", username.getText().toString().trim());
 			intent.putExtra("zcode", zCode);
 			startActivity(intent);
 			finish();
@@ -117,6 +117,9 @@ public class FindBackByPhoneActivity extends BaseActivity implements
 	public void onPause() {
 		if (validate != null && validate.isAlive()) {
 			validate.isStop = true;
+			// 倒计时停止后恢复按钮，回来时可再次获取
+			can_get = true;
+			mHandler.sendEmptyMessage(VALIDATE);
 		}
 		if (httpUtils != null) {
 			httpUtils.canclePost();

@@ -44,7 +44,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 不恢复旧的Fragment：initView每次都重新添加
+		super.onCreate(null);
 		fm = getSupportFragmentManager();
 		initView();
 	}

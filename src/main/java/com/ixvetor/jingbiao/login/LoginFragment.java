@@ -200,8 +200,7 @@ public class LoginFragment extends Fragment implements OnClickListener,
 			context.setResult(102);
 			context.finish();
 		} catch (JSONException e) {
-			ShowToastUtils.show(context, "登录成功！");
-			context.finish();
+			ShowToastUtils.show(context, "登录失败！");
 		}
 	}
 

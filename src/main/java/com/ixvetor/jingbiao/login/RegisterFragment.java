@@ -76,7 +76,7 @@ public class RegisterFragment extends Fragment implements OnClickListener,
 				break;
 			}
 			SharedPreferencesHelp.SavaString(context, "account",
-					account);
+					username.getText().toString().trim());
 			SharedPreferencesHelp.SavaString(context, "zcode", zCode);
 			context.showTab(getString(R.string.next));
 			break;
@@ -99,6 +99,9 @@ public class RegisterFragment extends Fragment implements OnClickListener,
 	public void onPause() {
 		if (validate != null && validate.isAlive()) {
 			validate.isStop = true;
+			// 倒计时停止后恢复按钮，回来时可再次获取
+			can_get = true;
+			mHandler.sendEmptyMessage(VALIDATE);
 		}
 		if (httpUtils != null) {
 			httpUtils.canclePost();
