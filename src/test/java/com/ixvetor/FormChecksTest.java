@@ -50,8 +50,8 @@ public class FormChecksTest extends AppTestCase {
 		check(reg2, R.id.do_register, "两次密码输入不一致！");
 		((TextView) reg2.findViewById(R.id.password_comfirm)).setText("abc");
 		reg2.findViewById(R.id.do_register).performClick();
-		// no code was asked for this mobile, so none is sent with the password
-		waitForToast("手机号不能为空");
+		// no code was asked for this mobile, so the code typed is wrong
+		waitForToast("验证码错误或已过期");
 		assertFalse(server.users.containsKey("13700000002"));
 	}
 
