@@ -87,7 +87,7 @@ public class BidServer implements HttpHandler {
 	public final List<Charge> charges = new ArrayList<Charge>();
 	final Map<String, String[]> codes = new HashMap<String, String[]>();
 	final Random random = new Random();
-	JSONObject seed;
+	public JSONObject seed;
 	HttpServer server;
 	String base;
 	int seq;

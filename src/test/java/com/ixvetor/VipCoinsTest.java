@@ -1,6 +1,7 @@
 package com.ixvetor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -23,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import bidserver.BidServer;
+
+import com.alibaba.fastjson.JSONObject;
 
 /** Jobs 16 and 17: the VIP centre and bid coins, each bought from the account's cash. */
 public class VipCoinsTest extends AppTestCase {
@@ -96,5 +99,34 @@ public class VipCoinsTest extends AppTestCase {
 		waitUntil(() -> "参与竞标".equals(rowText(lv, 0, R.id.text)));
 		assertEquals(1, rows(lv));
 		assertEquals("\uFF0D1", rowText(lv, 0, R.id.num));
+	}
+
+	/** A card chosen far down the grid, then the first card once scrolled back: one mark, on the first card only. */
+	@Test
+	public void choiceAfterScroll() throws Exception {
+		buyer(0, 100, "0");
+		for (int i = 10; i < 40; i++) {
+			server.seed.getJSONArray("cardSwitches").add(new JSONObject().fluentPut("id", i).fluentPut("cash", i).fluentPut("bidCurry", i));
+			server.seed.getJSONArray("vipPrepaids").add(new JSONObject().fluentPut("id", i).fluentPut("payMoney", i).fluentPut("cardDate", i));
+		}
+		BiManageActivity coins = start(BiManageActivity.class);
+		chooseFarThenFirst((GridView) coins.findViewById(R.id.gridview), 33);
+		VipCenterActivity vip = start(VipCenterActivity.class);
+		chooseFarThenFirst((GridView) vip.findViewById(R.id.vip_gridview), 32);
+	}
+
+	private static void chooseFarThenFirst(GridView grid, int count) throws Exception {
+		waitUntil(() -> grid.getCount() == count && grid.getChildCount() > 0);
+		grid.setSelection(count - 1);
+		waitUntil(() -> grid.getLastVisiblePosition() == count - 1);
+		int far = count - 1;
+		grid.performItemClick(grid.getChildAt(far - grid.getFirstVisiblePosition()), far, far);
+		grid.setSelection(0);
+		waitUntil(() -> grid.getFirstVisiblePosition() == 0);
+		assertTrue(grid.getChildCount() < far);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			assertEquals(i == 0 ? View.VISIBLE : View.INVISIBLE, grid.getChildAt(i).findViewById(R.id.choice).getVisibility());
+		}
 	}
 }

@@ -123,15 +123,18 @@ public class BiManageActivity extends BaseActivity implements View.OnClickListen
 					imageView.setVisibility(View.VISIBLE);
 					choice = position;
 				} else if (choice != position) {
-					View ch = gridView.getChildAt(choice);
-					ImageView iv = (ImageView) ch.findViewById(R.id.choice);
-					iv.setVisibility(View.INVISIBLE);
+					View ch = gridView.getChildAt(choice - gridView.getFirstVisiblePosition());
+					if (ch != null) {
+						ImageView iv = (ImageView) ch.findViewById(R.id.choice);
+						iv.setVisibility(View.INVISIBLE);
+					}
 					imageView.setVisibility(View.VISIBLE);
 					choice = position;
 				} else {
 					imageView.setVisibility(View.INVISIBLE);
 					choice = -1;
 				}
+				adapter.choice = choice;
 			}
 
 		});

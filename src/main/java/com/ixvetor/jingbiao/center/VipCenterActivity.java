@@ -135,9 +135,11 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 					choice = pos;
 				}
 				else if(choice != pos) {
-					View view = vip_gridview.getChildAt(choice);
-					ImageView imageView1 = (ImageView) view.findViewById(R.id.choice);
-					imageView1.setVisibility(View.INVISIBLE);
+					View view = vip_gridview.getChildAt(choice - vip_gridview.getFirstVisiblePosition());
+					if (view != null) {
+						ImageView imageView1 = (ImageView) view.findViewById(R.id.choice);
+						imageView1.setVisibility(View.INVISIBLE);
+					}
 					imageView.setVisibility(View.VISIBLE);
 					choice=pos;
 				}
@@ -145,6 +147,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 					imageView.setVisibility(View.INVISIBLE);
 					choice = -1; //没选中时 choice变为-1
 				}
+				adapter.choice = choice;
 			}
 			
 		});
