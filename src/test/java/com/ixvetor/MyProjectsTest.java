@@ -3,13 +3,19 @@ package com.ixvetor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ixvetor.jingbiao.center.MyProjectActivity;
 import com.landano.bid.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 14: my projects, all / running / ended, and ending a project's bidding. */
 public class MyProjectsTest extends AppTestCase {
@@ -35,5 +41,27 @@ public class MyProjectsTest extends AppTestCase {
 		waitUntil(() -> rows(doing) == 4);
 		assertEquals("开业庆典活动策划", rowText(doing, 0, R.id.title));
 		assertEquals("0", server.bids.get(0).enabled);
+	}
+
+	/** Batch mode toggled with the list headers on screen, rows bound while it is on, then the screen recreated. */
+	@Test
+	public void batchModeAndRecreation() throws Exception {
+		login("13800138000", "123456");
+		ActivityController<MyProjectActivity> c = Robolectric.buildActivity(MyProjectActivity.class).setup();
+		MyProjectActivity a = c.get();
+		ListView all = (ListView) a.findViewById(R.id.listview);
+		ListView doing = (ListView) a.findViewById(R.id.doing_listview);
+		waitUntil(() -> rows(all) == 6 && rows(doing) == 5 && all.getChildCount() > 0);
+		click(a, R.id.tv_right);
+		click(a, R.id.doing);
+		waitUntil(() -> doing.isShown() && doing.getChildCount() > 0);
+		click(a, R.id.tv_right);
+		((View) doing.getParent()).findViewById(R.id.select_all).performClick();
+		ImageView box = (ImageView) row(doing, 0).findViewById(R.id.xuanzhong);
+		assertEquals(View.VISIBLE, box.getVisibility());
+		assertEquals(R.drawable.xuanzhong, shadowOf(box.getDrawable()).getCreatedFromResId());
+
+		c.recreate();
+		assertEquals(3, ((ViewGroup) c.get().findViewById(R.id.content)).getChildCount());
 	}
 }

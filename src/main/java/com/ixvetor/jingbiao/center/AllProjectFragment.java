@@ -135,7 +135,9 @@ public class AllProjectFragment extends Fragment implements OnClickListener,
 			for(int i=0;i<all_list.getChildCount();i++){
 				ImageView button = (ImageView) all_list.getChildAt(i)
 						.findViewById(R.id.xuanzhong);
-				button.setImageResource(image);
+				if (button != null) {
+					button.setImageResource(image);
+				}
 			}
 			select_all_image.setImageResource(image);
 
@@ -159,7 +161,9 @@ public class AllProjectFragment extends Fragment implements OnClickListener,
 		for(int i=0;i<all_list.getChildCount();i++){
 			ImageView button = (ImageView) all_list.getChildAt(i)
 					.findViewById(R.id.xuanzhong);
-			button.setVisibility(visibility);
+			if (button != null) {
+				button.setVisibility(visibility);
+			}
 		}
 	}
 	
@@ -168,7 +172,9 @@ public class AllProjectFragment extends Fragment implements OnClickListener,
 			for(int i=0;i<all_list.getChildCount();i++){
 				ImageView button = (ImageView) all_list.getChildAt(i)
 						.findViewById(R.id.xuanzhong);
-				button.setVisibility(View.GONE);
+				if (button != null) {
+					button.setVisibility(View.GONE);
+				}
 			}
 			isPiliang = false;
 		}
@@ -319,6 +325,9 @@ public class AllProjectFragment extends Fragment implements OnClickListener,
 			tv_date.setText("评分：" + assess);
 			tv_price.setText("￥" + minBudget + "-" + maxBudget);
 			tv_bidNum.setText(bidNum);
+			ImageView xuanzhong = (ImageView) view.findViewById(R.id.xuanzhong);
+			xuanzhong.setVisibility(isPiliang ? View.VISIBLE : View.GONE);
+			xuanzhong.setImageResource(isSelectAll ? R.drawable.xuanzhong : R.drawable.weixuan);
 			if(!TextUtils.isEmpty(endDate)){
 				Integer[] dhm = PublicUtil.getDHM(endDate);
 				int days = dhm[0];

@@ -145,7 +145,9 @@ public class DoingProjectFragment extends Fragment implements View.OnClickListen
 			for(int i=0;i<doing_list.getChildCount();i++){
 				View view = doing_list.getChildAt(i);
 				ImageView xuanzhong = (ImageView) view.findViewById(R.id.xuanzhong);
-				xuanzhong.setImageResource(res);
+				if(xuanzhong!=null){
+					xuanzhong.setImageResource(res);
+				}
 			}
 			select_all_image.setImageResource(res);
 			isSelectAll=!isSelectAll;
@@ -174,7 +176,9 @@ public class DoingProjectFragment extends Fragment implements View.OnClickListen
 		for(int i=0;i<doing_list.getChildCount();i++){
 			View view = doing_list.getChildAt(i);
 			ImageView xuanzhong = (ImageView) view.findViewById(R.id.xuanzhong);
-			xuanzhong.setVisibility(res);
+			if(xuanzhong!=null){
+				xuanzhong.setVisibility(res);
+			}
 		}
 	}
 	
@@ -183,7 +187,9 @@ public class DoingProjectFragment extends Fragment implements View.OnClickListen
 			for(int i=0;i<doing_list.getChildCount();i++){
 				View view = doing_list.getChildAt(i);
 				ImageView xuanzhong = (ImageView) view.findViewById(R.id.xuanzhong);
-				xuanzhong.setVisibility(View.GONE);
+				if(xuanzhong!=null){
+					xuanzhong.setVisibility(View.GONE);
+				}
 			}
 			isPiliang=false;
 		}
@@ -256,6 +262,8 @@ public class DoingProjectFragment extends Fragment implements View.OnClickListen
 			jingbiao_num.setText(bidNum);
 			
 			ImageView iv_xuanzhong=(ImageView) view.findViewById(R.id.xuanzhong);
+			iv_xuanzhong.setVisibility(isPiliang?View.VISIBLE:View.GONE);
+			iv_xuanzhong.setImageResource(isSelectAll?R.drawable.xuanzhong:R.drawable.weixuan);
 			
 			Button over=(Button) view.findViewById(R.id.jingbiao_over);
 			over.setOnClickListener(new View.OnClickListener() {

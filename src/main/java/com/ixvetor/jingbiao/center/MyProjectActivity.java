@@ -54,7 +54,8 @@ public class MyProjectActivity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The three tabs are made anew below, so the saved ones are not restored beside them.
+		super.onCreate(null);
 		fm=getSupportFragmentManager();
 		allProjectFragment=new AllProjectFragment();
 		doingProjectFragment=new DoingProjectFragment();

@@ -142,7 +142,9 @@ public class OverProjectFragment extends Fragment implements
 			View childAt = over_list.getChildAt(i);
 			ImageView xuanzhong = (ImageView) childAt
 					.findViewById(R.id.xuanzhong);
-			xuanzhong.setImageResource(image);
+			if (xuanzhong != null) {
+				xuanzhong.setImageResource(image);
+			}
 		}
 		select_all_image.setImageResource(image);
 		isSelectAll = !isSelectAll;
@@ -166,7 +168,9 @@ public class OverProjectFragment extends Fragment implements
 			View childAt = over_list.getChildAt(i);
 			ImageView xuanzhong = (ImageView) childAt
 					.findViewById(R.id.xuanzhong);
-			xuanzhong.setVisibility(isVis);
+			if (xuanzhong != null) {
+				xuanzhong.setVisibility(isVis);
+			}
 		}
 	}
 
@@ -176,7 +180,9 @@ public class OverProjectFragment extends Fragment implements
 				View childAt = over_list.getChildAt(i);
 				ImageView xuanzhong = (ImageView) childAt
 						.findViewById(R.id.xuanzhong);
-				xuanzhong.setVisibility(View.GONE);
+				if (xuanzhong != null) {
+					xuanzhong.setVisibility(View.GONE);
+				}
 			}
 			isPiliang = false;
 		}
@@ -292,6 +298,9 @@ public class OverProjectFragment extends Fragment implements
 			tv_date.setText("评分：" + assess);
 			tv_price.setText("￥" + minBudget + "-" + maxBudget);
 			tv_bidNum.setText(bidNum);
+			ImageView xuanzhong = (ImageView) view.findViewById(R.id.xuanzhong);
+			xuanzhong.setVisibility(isPiliang ? View.VISIBLE : View.GONE);
+			xuanzhong.setImageResource(isSelectAll ? R.drawable.xuanzhong : R.drawable.weixuan);
 
 			
 			Button jingbiao_over = (Button) view
