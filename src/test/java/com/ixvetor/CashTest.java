@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.ixvetor.Bean.City;
 import com.ixvetor.jingbiao.CityListActivity;
+import com.ixvetor.jingbiao.center.ChangePasswordActivity;
 import com.ixvetor.jingbiao.cashmanage.CashDetailActivity;
 import com.ixvetor.jingbiao.cashmanage.CashManageActivity;
 import com.ixvetor.jingbiao.cashmanage.ChongZhiActivity;
@@ -122,6 +124,15 @@ public class CashTest extends AppTestCase {
 		click(pw, R.id.complite);
 		waitForToast("支付密码设置成功！");
 		assertEquals("c33367701511b4f6020ec61ded352059", u.payPassword);
+
+		ChangePasswordActivity change = start(new Intent(pw, ChangePasswordActivity.class).putExtra("flag", 1), ChangePasswordActivity.class);
+		assertEquals("设置支付密码", text(change, R.id.tv_center));
+		type(change, R.id.old_password, "123456");
+		type(change, R.id.new_password, "112233");
+		type(change, R.id.new_password_comfirm, "112233");
+		click(change, R.id.complite);
+		waitUntil(() -> change.isFinishing());
+		assertEquals("d0970714757783e6cf17b26fb8e2298f e10adc3949ba59abbe56e057f20f883e", u.payPassword + " " + u.password);
 	}
 
 	@Test

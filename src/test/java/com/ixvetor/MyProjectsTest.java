@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixvetor.jingbiao.center.MyProjectActivity;
 import com.landano.bid.R;
@@ -16,6 +17,8 @@ import com.landano.bid.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import bidserver.BidServer;
 
 /** Job 14: my projects, all / running / ended, and ending a project's bidding. */
 public class MyProjectsTest extends AppTestCase {
@@ -63,5 +66,40 @@ public class MyProjectsTest extends AppTestCase {
 
 		c.recreate();
 		assertEquals(3, ((ViewGroup) c.get().findViewById(R.id.content)).getChildCount());
+	}
+
+	/** A load-more of the ended list that fails with the server down asks for the same page once it is back. */
+	@Test
+	public void failedLoadMoreAsksAgain() throws Exception {
+		login("13800138000", "123456");
+		ended();
+		MyProjectActivity a = start(MyProjectActivity.class);
+		ListView over = (ListView) a.findViewById(R.id.over_listview);
+		TextView more = (TextView) ((ViewGroup) over.getAdapter().getView(over.getCount() - 1, null, over)).getChildAt(0);
+		waitUntil(() -> rows(over) == 10);
+		server.stop();
+		try {
+			more.performClick();
+			waitUntil(() -> "查看更多".equals(more.getText().toString()));
+		} finally {
+			server = BidServer.start(Integer.getInteger("bid.serverPort", 8080));
+		}
+		ended();
+		more.performClick();
+		waitUntil(() -> more.getVisibility() == View.GONE);
+		assertEquals(13, rows(over));
+	}
+
+	/** Twelve more ended projects of the seeded publisher. */
+	private static void ended() {
+		for (int i = 10; i < 22; i++) {
+			BidServer.Bid b = new BidServer.Bid();
+			b.id = "e" + i;
+			b.userId = "1";
+			b.title = "已结束" + i;
+			b.enabled = "0";
+			b.createTime = b.endDate = "2024-01-01 00:00:" + i;
+			server.bids.add(b);
+		}
 	}
 }

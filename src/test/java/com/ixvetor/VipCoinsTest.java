@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -127,6 +128,41 @@ public class VipCoinsTest extends AppTestCase {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			assertEquals(i == 0 ? View.VISIBLE : View.INVISIBLE, grid.getChildAt(i).findViewById(R.id.choice).getVisibility());
+		}
+	}
+
+	/** A load-more of the coin details that fails with the server down asks for the same page once it is back. */
+	@Test
+	public void failedLoadMoreAsksAgain() throws Exception {
+		BidServer.User u = buyer(0, 0, "0");
+		bought(u.id);
+		BiDetailsActivity d = start(BiDetailsActivity.class);
+		ListView lv = (ListView) d.findViewById(R.id.listview);
+		TextView more = (TextView) ((ViewGroup) lv.getAdapter().getView(lv.getCount() - 1, null, lv)).getChildAt(0);
+		waitUntil(() -> rows(lv) == 10);
+		server.stop();
+		try {
+			more.performClick();
+			waitUntil(() -> "查看更多".equals(more.getText().toString()));
+		} finally {
+			server = BidServer.start(Integer.getInteger("bid.serverPort", 8080));
+		}
+		bought(u.id);
+		more.performClick();
+		waitUntil(() -> more.getVisibility() == View.GONE);
+		assertEquals(12, rows(lv));
+	}
+
+	private static void bought(String userId) {
+		for (int i = 10; i < 22; i++) {
+			BidServer.Detail b = new BidServer.Detail();
+			b.userId = userId;
+			b.currenyCode = "01";
+			b.payType = "+";
+			b.amount = i;
+			b.remarks = "购买竞标币";
+			b.createTime = "2024-01-01 00:00:" + i;
+			server.details.add(b);
 		}
 	}
 }

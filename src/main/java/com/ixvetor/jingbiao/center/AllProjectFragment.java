@@ -195,18 +195,27 @@ public class AllProjectFragment extends Fragment implements OnClickListener,
 	@Override
 	public void doFail() {
 		CustomProgressDialog.stopProgressDialog();
+		if(method == 1000){
+			pageNo = Math.max(1, pageNo - 1);
+		}
 		stopLoad();
 	}
 
 	@Override
 	public void doFail(int errorCode) {
 		CustomProgressDialog.stopProgressDialog();
+		if(method == 1000){
+			pageNo = Math.max(1, pageNo - 1);
+		}
 		stopLoad();
 	}
 
 	@Override
 	public void doResultFail(int errorCode) {
 		CustomProgressDialog.stopProgressDialog();
+		if(method == 1000){
+			pageNo = Math.max(1, pageNo - 1);
+		}
 		stopLoad();
 	}
 	@Override
@@ -231,6 +240,7 @@ public class AllProjectFragment extends Fragment implements OnClickListener,
 				stopLoad();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				stopLoad();
 			}
 		}else if(method==1001){
 			datas.get(pos).put("enabled", "0");

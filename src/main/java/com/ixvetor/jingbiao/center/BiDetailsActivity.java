@@ -153,6 +153,7 @@ public class BiDetailsActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void doFail() {
 		CustomProgressDialog.stopProgressDialog();
+		pageNo = Math.max(1, pageNo - 1);
 		stopLoad();
 
 	}
@@ -160,12 +161,14 @@ public class BiDetailsActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void doFail(int code) {
 		CustomProgressDialog.stopProgressDialog();
+		pageNo = Math.max(1, pageNo - 1);
 		stopLoad();
 	}
 
 	@Override
 	public void doResultFail(int code) {
 		CustomProgressDialog.stopProgressDialog();
+		pageNo = Math.max(1, pageNo - 1);
 		stopLoad();
 	}
 
@@ -196,6 +199,7 @@ public class BiDetailsActivity extends BaseActivity implements View.OnClickListe
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			stopLoad();
 		}
 	}
 

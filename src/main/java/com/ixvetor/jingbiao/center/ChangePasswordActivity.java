@@ -43,6 +43,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 	private void initView() {
 		if (flag == 1) {
 			customTitle.tv_center.setText("设置支付密码");
+			old_password.setHint("请输入登录密码");
 		} else {
 			customTitle.tv_center.setText("修改密码");
 		}
@@ -90,6 +91,13 @@ public class ChangePasswordActivity extends BaseActivity implements
 		CustomProgressDialog.startProgressDialog(context, "正在登录...");
 		String userId = SharedPreferencesHelp.getString(context, "userId");
 		RequestParams params = new RequestParams();
+		if (flag == 1) {
+			params.addBodyParameter("mobile", SharedPreferencesHelp.getString(context, "account"));
+			params.addBodyParameter("password", MD5.getMD5(oldPass));
+			params.addBodyParameter("payPassword", MD5.getMD5(pass));
+			httpUtils.httpSendPost(Constant.METHOD_setPayPassword, params);
+			return;
+		}
 		params.addBodyParameter("userId", userId);
 		params.addBodyParameter("password", MD5.getMD5(pass));
 		params.addBodyParameter("oldPassword", MD5.getMD5(oldPass));

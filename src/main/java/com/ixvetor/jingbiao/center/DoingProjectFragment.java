@@ -291,18 +291,27 @@ public class DoingProjectFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void doFail() {
 		CustomProgressDialog.stopProgressDialog();
+		if(method==1000){
+			pageNo=Math.max(1, pageNo-1);
+		}
 		stopLoad();
 	}
 
 	@Override
 	public void doFail(int code) {
 		CustomProgressDialog.stopProgressDialog();
+		if(method==1000){
+			pageNo=Math.max(1, pageNo-1);
+		}
 		stopLoad();
 	}
 
 	@Override
 	public void doResultFail(int code) {
 		CustomProgressDialog.stopProgressDialog();
+		if(method==1000){
+			pageNo=Math.max(1, pageNo-1);
+		}
 		stopLoad();
 	}
 
@@ -332,6 +341,7 @@ public class DoingProjectFragment extends Fragment implements View.OnClickListen
 				stopLoad();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				stopLoad();
 			}
 		}else if(method==1001){
 			//结束成功

@@ -91,18 +91,21 @@ public class JingBiaoNumActivity extends BaseActivity implements XListView.IXLis
 	@Override
 	public void doFail() {
 		CustomProgressDialog.stopProgressDialog();
+		pageNo=Math.max(1, pageNo-1);
 		stopLoad();
 	}
 
 	@Override
 	public void doFail(int code) {
 		CustomProgressDialog.stopProgressDialog();
+		pageNo=Math.max(1, pageNo-1);
 		stopLoad();
 	}
 
 	@Override
 	public void doResultFail(int code) {
 		CustomProgressDialog.stopProgressDialog();
+		pageNo=Math.max(1, pageNo-1);
 		stopLoad();
 	}
 
@@ -130,6 +133,7 @@ public class JingBiaoNumActivity extends BaseActivity implements XListView.IXLis
 			stopLoad();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			stopLoad();
 		}
 	}
 	

@@ -349,12 +349,18 @@ public class MyJingBiaoActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void doFail() {
 		CustomProgressDialog.stopProgressDialog();
+		if(this.method == 1000){
+			pageNo = Math.max(1, pageNo - 1);
+		}
 		stopLoad();
 	}
 
 	@Override
 	public void doFail(int method) {
 		CustomProgressDialog.stopProgressDialog();
+		if(this.method == 1000){
+			pageNo = Math.max(1, pageNo - 1);
+		}
 		stopLoad();
 
 	}
@@ -362,6 +368,9 @@ public class MyJingBiaoActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void doResultFail(int method) {
 		CustomProgressDialog.stopProgressDialog();
+		if(this.method == 1000){
+			pageNo = Math.max(1, pageNo - 1);
+		}
 		stopLoad();
 	}
 
@@ -391,6 +400,7 @@ public class MyJingBiaoActivity extends BaseActivity implements View.OnClickList
 				stopLoad();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				stopLoad();
 			}
 		}else{
 			showToast("点评成功！");

@@ -139,6 +139,12 @@ public class MyProjectDetailsActivity extends BaseActivity implements
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        db.database.close();
+        super.onDestroy();
+    }
+
     private void initView() {
         bids = SharedPreferencesHelp.GetLong(context, "bid");
         isVip = "1".equals(SharedPreferencesHelp.getString(context, "isVip"));
@@ -258,6 +264,7 @@ public class MyProjectDetailsActivity extends BaseActivity implements
             cursor.moveToPosition(i);
             name = cursor.getString(cursor.getColumnIndex("areaName"));
         }
+        cursor.close();
         return name;
     }
 

@@ -191,18 +191,21 @@ public class OverProjectFragment extends Fragment implements
 	@Override
 	public void doFail() {
 		CustomProgressDialog.stopProgressDialog();
+		pageNo = Math.max(1, pageNo - 1);
 		stopLoad();
 	}
 
 	@Override
 	public void doFail(int code) {
 		CustomProgressDialog.stopProgressDialog();
+		pageNo = Math.max(1, pageNo - 1);
 		stopLoad();
 	}
 
 	@Override
 	public void doResultFail(int code) {
 		CustomProgressDialog.stopProgressDialog();
+		pageNo = Math.max(1, pageNo - 1);
 		stopLoad();
 	}
 
@@ -229,6 +232,7 @@ public class OverProjectFragment extends Fragment implements
 			stopLoad();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			stopLoad();
 		}
 	}
 
