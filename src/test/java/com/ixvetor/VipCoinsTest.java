@@ -1,9 +1,11 @@
 package com.ixvetor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import bidserver.BidServer;
+
+import com.alibaba.fastjson.JSONObject;
 
 /** Jobs 16 and 17: the VIP centre and bid coins, each bought from the account's cash. */
 public class VipCoinsTest extends AppTestCase {
@@ -96,5 +100,69 @@ public class VipCoinsTest extends AppTestCase {
 		waitUntil(() -> "参与竞标".equals(rowText(lv, 0, R.id.text)));
 		assertEquals(1, rows(lv));
 		assertEquals("\uFF0D1", rowText(lv, 0, R.id.num));
+	}
+
+	/** A card chosen far down the grid, then the first card once scrolled back: one mark, on the first card only. */
+	@Test
+	public void choiceAfterScroll() throws Exception {
+		buyer(0, 100, "0");
+		for (int i = 10; i < 40; i++) {
+			server.seed.getJSONArray("cardSwitches").add(new JSONObject().fluentPut("id", i).fluentPut("cash", i).fluentPut("bidCurry", i));
+			server.seed.getJSONArray("vipPrepaids").add(new JSONObject().fluentPut("id", i).fluentPut("payMoney", i).fluentPut("cardDate", i));
+		}
+		BiManageActivity coins = start(BiManageActivity.class);
+		chooseFarThenFirst((GridView) coins.findViewById(R.id.gridview), 33);
+		VipCenterActivity vip = start(VipCenterActivity.class);
+		chooseFarThenFirst((GridView) vip.findViewById(R.id.vip_gridview), 32);
+	}
+
+	private static void chooseFarThenFirst(GridView grid, int count) throws Exception {
+		waitUntil(() -> grid.getCount() == count && grid.getChildCount() > 0);
+		grid.setSelection(count - 1);
+		waitUntil(() -> grid.getLastVisiblePosition() == count - 1);
+		int far = count - 1;
+		grid.performItemClick(grid.getChildAt(far - grid.getFirstVisiblePosition()), far, far);
+		grid.setSelection(0);
+		waitUntil(() -> grid.getFirstVisiblePosition() == 0);
+		assertTrue(grid.getChildCount() < far);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			assertEquals(i == 0 ? View.VISIBLE : View.INVISIBLE, grid.getChildAt(i).findViewById(R.id.choice).getVisibility());
+		}
+	}
+
+	/** A load-more of the coin details that fails with the server down asks for the same page once it is back. */
+	@Test
+	public void failedLoadMoreAsksAgain() throws Exception {
+		BidServer.User u = buyer(0, 0, "0");
+		bought(u.id);
+		BiDetailsActivity d = start(BiDetailsActivity.class);
+		ListView lv = (ListView) d.findViewById(R.id.listview);
+		TextView more = (TextView) ((ViewGroup) lv.getAdapter().getView(lv.getCount() - 1, null, lv)).getChildAt(0);
+		waitUntil(() -> rows(lv) == 10);
+		server.stop();
+		try {
+			more.performClick();
+			waitUntil(() -> "查看更多".equals(more.getText().toString()));
+		} finally {
+			server = BidServer.start(Integer.getInteger("bid.serverPort", 8080));
+		}
+		bought(u.id);
+		more.performClick();
+		waitUntil(() -> more.getVisibility() == View.GONE);
+		assertEquals(12, rows(lv));
+	}
+
+	private static void bought(String userId) {
+		for (int i = 10; i < 22; i++) {
+			BidServer.Detail b = new BidServer.Detail();
+			b.userId = userId;
+			b.currenyCode = "01";
+			b.payType = "+";
+			b.amount = i;
+			b.remarks = "购买竞标币";
+			b.createTime = "2024-01-01 00:00:" + i;
+			server.details.add(b);
+		}
 	}
 }

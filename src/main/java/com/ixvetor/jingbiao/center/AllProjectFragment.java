@@ -135,7 +135,9 @@ public class AllProjectFragment extends Fragment implements OnClickListener,
 			for(int i=0;i<all_list.getChildCount();i++){
 				ImageView button = (ImageView) all_list.getChildAt(i)
 						.findViewById(R.id.xuanzhong);
-				button.setImageResource(image);
+				if (button != null) {
+					button.setImageResource(image);
+				}
 			}
 			select_all_image.setImageResource(image);
 
@@ -159,7 +161,9 @@ public class AllProjectFragment extends Fragment implements OnClickListener,
 		for(int i=0;i<all_list.getChildCount();i++){
 			ImageView button = (ImageView) all_list.getChildAt(i)
 					.findViewById(R.id.xuanzhong);
-			button.setVisibility(visibility);
+			if (button != null) {
+				button.setVisibility(visibility);
+			}
 		}
 	}
 	
@@ -168,7 +172,9 @@ public class AllProjectFragment extends Fragment implements OnClickListener,
 			for(int i=0;i<all_list.getChildCount();i++){
 				ImageView button = (ImageView) all_list.getChildAt(i)
 						.findViewById(R.id.xuanzhong);
-				button.setVisibility(View.GONE);
+				if (button != null) {
+					button.setVisibility(View.GONE);
+				}
 			}
 			isPiliang = false;
 		}
@@ -189,18 +195,27 @@ public class AllProjectFragment extends Fragment implements OnClickListener,
 	@Override
 	public void doFail() {
 		CustomProgressDialog.stopProgressDialog();
+		if(method == 1000){
+			pageNo = Math.max(1, pageNo - 1);
+		}
 		stopLoad();
 	}
 
 	@Override
 	public void doFail(int errorCode) {
 		CustomProgressDialog.stopProgressDialog();
+		if(method == 1000){
+			pageNo = Math.max(1, pageNo - 1);
+		}
 		stopLoad();
 	}
 
 	@Override
 	public void doResultFail(int errorCode) {
 		CustomProgressDialog.stopProgressDialog();
+		if(method == 1000){
+			pageNo = Math.max(1, pageNo - 1);
+		}
 		stopLoad();
 	}
 	@Override
@@ -225,6 +240,7 @@ public class AllProjectFragment extends Fragment implements OnClickListener,
 				stopLoad();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				stopLoad();
 			}
 		}else if(method==1001){
 			datas.get(pos).put("enabled", "0");
@@ -319,6 +335,9 @@ public class AllProjectFragment extends Fragment implements OnClickListener,
 			tv_date.setText("评分：" + assess);
 			tv_price.setText("￥" + minBudget + "-" + maxBudget);
 			tv_bidNum.setText(bidNum);
+			ImageView xuanzhong = (ImageView) view.findViewById(R.id.xuanzhong);
+			xuanzhong.setVisibility(isPiliang ? View.VISIBLE : View.GONE);
+			xuanzhong.setImageResource(isSelectAll ? R.drawable.xuanzhong : R.drawable.weixuan);
 			if(!TextUtils.isEmpty(endDate)){
 				Integer[] dhm = PublicUtil.getDHM(endDate);
 				int days = dhm[0];
