@@ -56,6 +56,28 @@ public abstract class AppTestCase {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 	}
 
+	/** Runs the step with the server stopped, then starts a fresh one (seed data only) on the same port. */
+	protected static void offline(Step step) throws Exception {
+		server.stop();
+		try {
+			step.run();
+		} finally {
+			server = BidServer.start(Integer.getInteger("bid.serverPort", 8080));
+		}
+	}
+
+	protected interface Step {
+		void run() throws Exception;
+	}
+
+	/** Taps a list's "load more" footer with the server stopped and waits until it can be tapped again. */
+	protected static void failLoadMore(View more) throws Exception {
+		offline(() -> {
+			more.performClick();
+			waitUntil(() -> "查看更多".equals(((TextView) more).getText().toString()));
+		});
+	}
+
 	/** Runs the main looper until the condition holds (the server answers on other threads). */
 	protected static void waitUntil(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 15000;

@@ -173,14 +173,11 @@ public class CashTest extends AppTestCase {
 		final ListView all = list(f);
 		waitUntil(() -> rows(all) == 10);
 		BidServer up = server;
-		server.stop();
-		try {
+		offline(() -> {
 			loadMore(all);
 			waitLoaded();
-		} finally {
-			server = BidServer.start(Integer.getInteger("bid.serverPort", 8080));
-			server.details.addAll(up.details);
-		}
+		});
+		server.details.addAll(up.details);
 		loadMore(all);
 		waitUntil(() -> rows(all) == 12);
 		assertEquals("充值 +2", row(f, 11));

@@ -77,13 +77,7 @@ public class MyProjectsTest extends AppTestCase {
 		ListView over = (ListView) a.findViewById(R.id.over_listview);
 		TextView more = (TextView) ((ViewGroup) over.getAdapter().getView(over.getCount() - 1, null, over)).getChildAt(0);
 		waitUntil(() -> rows(over) == 10);
-		server.stop();
-		try {
-			more.performClick();
-			waitUntil(() -> "查看更多".equals(more.getText().toString()));
-		} finally {
-			server = BidServer.start(Integer.getInteger("bid.serverPort", 8080));
-		}
+		failLoadMore(more);
 		ended();
 		more.performClick();
 		waitUntil(() -> more.getVisibility() == View.GONE);

@@ -60,7 +60,7 @@ public class ProjectListTest extends AppTestCase {
 		waitUntil(() -> rows(list, R.id.title).size() == 10);
 		View more = footer(list);
 		assertEquals(View.VISIBLE, more.getVisibility());
-		failLoadMore(more);
+		failLoadMoreKeepingBids(more);
 		more.performClick();
 		waitUntil(() -> rows(list, R.id.title).size() == 11);
 		List<String> titles = rows(list, R.id.title);
@@ -115,7 +115,7 @@ public class ProjectListTest extends AppTestCase {
 		AbsListView list = (AbsListView) projects.findViewById(R.id.listview);
 		waitUntil(() -> rows(list, R.id.title).size() == 10);
 		View more = footer(list);
-		failLoadMore(more);
+		failLoadMoreKeepingBids(more);
 		more.performClick();
 		waitUntil(() -> rows(list, R.id.title).size() == 12);
 		assertEquals(Arrays.asList("三居室全包装修", "老房翻新设计"), rows(list, R.id.title).subList(10, 12));
@@ -126,16 +126,10 @@ public class ProjectListTest extends AppTestCase {
 		waitUntil(() -> rows(list, R.id.title).equals(Arrays.asList("老房翻新设计")));
 	}
 
-	/** Taps "load more" while the server is down and waits until the footer can be tapped again. */
-	private static void failLoadMore(View more) throws Exception {
+	/** failLoadMore, then gives the restarted server the bids it had. */
+	private static void failLoadMoreKeepingBids(View more) throws Exception {
 		List<BidServer.Bid> bids = new ArrayList<BidServer.Bid>(server.bids);
-		server.stop();
-		try {
-			more.performClick();
-			waitUntil(() -> "查看更多".equals(((TextView) more).getText().toString()));
-		} finally {
-			server = BidServer.start(Integer.getInteger("bid.serverPort", 8080));
-		}
+		failLoadMore(more);
 		server.bids.clear();
 		server.bids.addAll(bids);
 	}

@@ -87,15 +87,12 @@ public class StartTest extends AppTestCase {
 		SharedPreferencesHelp.SavaBoolean(RuntimeEnvironment.getApplication(), "jb_isFirst", false);
 		SplashActivity guide = start(SplashActivity.class);
 		waitUntil(() -> ((ViewPager) guide.findViewById(R.id.vp)).getAdapter() != null);
-		server.stop();
-		try {
+		offline(() -> {
 			SplashActivity splash = start(SplashActivity.class);
 			waitUntil(() -> splash.isFinishing());
 			assertEquals("网络异常或系统繁忙，请稍后重试！", ShadowToast.getTextOfLatestToast());
 			assertNull(shadowOf(splash).getNextStartedActivity());
-		} finally {
-			server = BidServer.start(Integer.getInteger("bid.serverPort", 8080));
-		}
+		});
 	}
 
 	private static int count(Xutils_DBUtils db, String table) {

@@ -140,13 +140,7 @@ public class VipCoinsTest extends AppTestCase {
 		ListView lv = (ListView) d.findViewById(R.id.listview);
 		TextView more = (TextView) ((ViewGroup) lv.getAdapter().getView(lv.getCount() - 1, null, lv)).getChildAt(0);
 		waitUntil(() -> rows(lv) == 10);
-		server.stop();
-		try {
-			more.performClick();
-			waitUntil(() -> "查看更多".equals(more.getText().toString()));
-		} finally {
-			server = BidServer.start(Integer.getInteger("bid.serverPort", 8080));
-		}
+		failLoadMore(more);
 		bought(u.id);
 		more.performClick();
 		waitUntil(() -> more.getVisibility() == View.GONE);

@@ -175,6 +175,8 @@ public class RegisterFragment extends Fragment implements OnClickListener,
 				}
 				time--;
 			}
+			// 停止后也可再次获取（线程晚于onPause才开始时同样如此）
+			can_get = true;
 			super.run();
 		}
 	}
