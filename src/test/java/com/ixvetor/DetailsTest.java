@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import bidserver.BidServer;
 
-/** Job 13: the project details screen. */
+/** The project details screen. */
 public class DetailsTest extends AppTestCase {
 
 	@Test

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs 3 (home), 4 (city) and 22 (messages, older details screen). */
+/** The home tab, the city list, and the messages and older details screens. */
 public class HomeTest extends AppTestCase {
 
 	@Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import bidserver.BidServer;
 
-/** Job 15: my bids, and rating a project. */
+/** My bids, and rating a project. */
 public class MyBidsTest extends AppTestCase {
 
 	@Test

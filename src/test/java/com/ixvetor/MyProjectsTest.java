@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import bidserver.BidServer;
 
-/** Job 14: my projects, all / running / ended, and ending a project's bidding. */
+/** My projects, all / running / ended, and ending a project's bidding. */
 public class MyProjectsTest extends AppTestCase {
 
 	@Test

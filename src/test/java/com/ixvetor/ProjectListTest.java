@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import bidserver.BidServer;
 
-/** Jobs 5 (search with paging) and 6 (a category's list with its filters). */
+/** Search with paging, and a category's list with its filters. */
 public class ProjectListTest extends AppTestCase {
 
 	@Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Rules the jobs rest on: how Xutils_HttpUtils sorts the replies, and PublicUtil.getDHM. */
+/** Rules the screens rest on: how Xutils_HttpUtils sorts the replies, and PublicUtil.getDHM. */
 public class RulesTest extends AppTestCase {
 
 	@Test

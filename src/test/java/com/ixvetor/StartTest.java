@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import bidserver.BidServer;
 
-/** Jobs 1 and 2 (start, update prompt) and the splash screen's paths. */
+/** The start, the update prompt and the splash screen's paths. */
 public class StartTest extends AppTestCase {
 
 	@Test

@@ -28,7 +28,7 @@ import bidserver.BidServer;
 
 import com.alibaba.fastjson.JSONObject;
 
-/** Jobs 16 and 17: the VIP centre and bid coins, each bought from the account's cash. */
+/** The VIP centre and bid coins, each bought from the account's cash. */
 public class VipCoinsTest extends AppTestCase {
 
 	private static String cell(GridView grid, int i, int id) {
