@@ -327,7 +327,7 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 		images.add("http://img2.3lian.com/img2007/19/33/005.jpg");
 		images.add("http://img2.3lian.com/img2007/19/33/005.jpg");
 		images.add("http://img2.3lian.com/img2007/19/33/005.jpg");
-		Message message = mHandler.obtainMessage(10000);
+		Message message = mHandler.obtainMessage(Constant.TAB1_GET_IMAGES);
 		mHandler.sendMessage(message);
 	}
 
@@ -338,7 +338,7 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 	public Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10000:
+			case Constant.TAB1_GET_IMAGES:
 				if (pagerAdapter == null) {
 					pagerAdapter = new ImagePagerAdapter(context, images,0);
 					viewpager.setAdapter(pagerAdapter);
@@ -635,7 +635,7 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 					String imagUrl = json.getString("imageUrl");
 					images.add(imagUrl);
 				}
-				Message message = mHandler.obtainMessage(10000);
+				Message message = mHandler.obtainMessage(Constant.TAB1_GET_IMAGES);
 				mHandler.sendMessage(message);
 			} catch (JSONException e) {
 				

@@ -131,7 +131,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener,
 
 	private void initData() {
 		collections = new ArrayList<Map<String, String>>();
-		Message message = mHandler.obtainMessage(10001);
+		Message message = mHandler.obtainMessage(Constant.TAB2_GET_COLLECTIONS);
 		mHandler.sendMessage(message);
 	}
 
@@ -251,7 +251,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener,
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10001:
+			case Constant.TAB2_GET_COLLECTIONS:
 				adapter = new CollectionAdapter(context, collections);
 				collection_listView.setAdapter(adapter);
 				break;
