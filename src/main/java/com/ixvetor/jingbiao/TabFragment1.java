@@ -473,11 +473,10 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 			}
 
 			String city = location.getCity();
-			String str = city;
-			mCityName = str;
+			mCityName = city;
 			SharedPreferencesHelp.SavaString(context,"city",mCityName);
 			setCurrentCity(city);
-			if (TextUtils.isEmpty(str)) {
+			if (TextUtils.isEmpty(city)) {
 				tv_city.setText("定位中");
 			} else {
 				// Updates stop only once a non-empty city name arrives; otherwise fixes keep
