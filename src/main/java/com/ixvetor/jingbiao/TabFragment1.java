@@ -211,16 +211,16 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 	 * 本地获取项目类型
 	 * */
 	private void getDataFromLocal(){
-		String sql2 = "select * from prot where  grade = '1'";
-		Cursor cursor2 = db.database.rawQuery(sql2,null);
-		int count = cursor2.getCount();
+		String sql = "select * from prot where  grade = '1'";
+		Cursor cursor = db.database.rawQuery(sql,null);
+		int count = cursor.getCount();
 		for(int i = 0 ;i<count;i++){
 			HashMap<String,String> map = new HashMap<String, String>();
-			cursor2.moveToPosition(i);
-			String categoryName = cursor2.getString(cursor2.getColumnIndex("categoryName"));
-			String categoryCode = cursor2.getString(cursor2.getColumnIndex("categoryCode"));
-			String image = cursor2.getString(cursor2.getColumnIndex("image"));
-			String parentId = cursor2.getString(cursor2.getColumnIndex("id"));
+			cursor.moveToPosition(i);
+			String categoryName = cursor.getString(cursor.getColumnIndex("categoryName"));
+			String categoryCode = cursor.getString(cursor.getColumnIndex("categoryCode"));
+			String image = cursor.getString(cursor.getColumnIndex("image"));
+			String parentId = cursor.getString(cursor.getColumnIndex("id"));
 			map.put("name", categoryName);
 			map.put("code", categoryCode);
 			map.put("image", image);
