@@ -282,12 +282,12 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// An empty grid turns a tap into a reload of the categories instead of opening a
 				// list.
 				if(types != null && types.size() != 0){
-					HashMap<String,String> map = types.get(arg2);
+					HashMap<String,String> map = types.get(position);
 					String name = map.get("name");
 					String code = map.get("code");
 					String parentId = map.get("parentId");
@@ -307,8 +307,8 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 		// handle the event.
 		viewpager.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent arg1) {
-				if (arg1.getAction() == MotionEvent.ACTION_UP) {
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					sc_1.requestDisallowInterceptTouchEvent(false);
 				} else {
 					sc_1.requestDisallowInterceptTouchEvent(true);

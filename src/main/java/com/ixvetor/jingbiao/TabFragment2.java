@@ -376,9 +376,9 @@ public class TabFragment2 extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		HashMap<String, String> item = (HashMap<String, String>) arg0
-				.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		HashMap<String, String> item = (HashMap<String, String>) parent
+				.getItemAtPosition(position);
 		String bidId = item.get("id");
 		Intent intent = new Intent(context, MyProjectDetailsActivity.class);
 		intent.putExtra("bid", bidId);
@@ -386,9 +386,9 @@ public class TabFragment2 extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		pos = arg2 - 1;
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		pos = position - 1;
 		ShowTipDialog();
 		return true;
 	}
