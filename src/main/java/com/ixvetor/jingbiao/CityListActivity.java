@@ -244,11 +244,11 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 
 		public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3)
 		{
-			City City1 = (City) mCityLit.getAdapter().getItem(pos);
+			City city = (City) mCityLit.getAdapter().getItem(pos);
 			Intent intent = new Intent();
 
-			intent.putExtra("name", City1.getCityName());
-			intent.putExtra("code", City1.getCityCode());
+			intent.putExtra("name", city.getCityName());
+			intent.putExtra("code", city.getCityCode());
 			setResult(102, intent);
 			finish();
 		}
