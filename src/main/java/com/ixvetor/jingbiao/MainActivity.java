@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	private TabFragment4 mFraTab4;
 	private Fragment[] mFraAllTab; // 碎片数组
 	private int mCurrnetIndex = 0; // 当前显示的tab
-	int temp = mCurrnetIndex; // 过去显示的tab
+	int mPreviousIndex = mCurrnetIndex; // 过去显示的tab
 	private int mContainLayoutID = R.id.activity_main_contains; // 主页面中碎片容器
 
 	@Override
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 			if (mCurrnetIndex != 0)
 			{
-				temp = mCurrnetIndex;
+				mPreviousIndex = mCurrnetIndex;
 				mCurrnetIndex = 0;
 				setTab();
 				mFraTab1.getHotProject();
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		case R.id.tab2:
 			if (mCurrnetIndex != 1)
 			{
-				temp = mCurrnetIndex; 
+				mPreviousIndex = mCurrnetIndex; 
 				mCurrnetIndex = 1;
 				setTab();
 				mFraTab2.onRefresh();
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		case R.id.tab4:
 			if (mCurrnetIndex != 3)
 			{
-				temp = mCurrnetIndex;
+				mPreviousIndex = mCurrnetIndex;
 				mCurrnetIndex = 3;
 				setTab();
 			}
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		{ // 先判断是否被add过
 			ft.add(mContainLayoutID, mFraAllTab[mCurrnetIndex]); // add下一个到Activity中
 		}
-		ft.show(mFraAllTab[mCurrnetIndex]).hide(mFraAllTab[temp]);
+		ft.show(mFraAllTab[mCurrnetIndex]).hide(mFraAllTab[mPreviousIndex]);
 		ft.commit();
 	}
 
