@@ -109,8 +109,8 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                 }
                 db.database.setTransactionSuccessful();
                 SharedPreferencesHelp.SavaLong(context, "areaCode", areaCodes);
-                long typeCodess = SharedPreferencesHelp.GetLong(context, "typeCodes");
-                if(typeCodes>typeCodess){
+                long nowTypeCode = SharedPreferencesHelp.GetLong(context, "typeCodes");
+                if(typeCodes>nowTypeCode){
                     getProtData();
                 } else if (SharedPreferencesHelp.getBoolean(context, "jb_isFirst")) {
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
@@ -147,8 +147,8 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                     if (areaCodes > nowAreaCode) {
                         getCityData();
                     } else {
-                        long typeCodess = SharedPreferencesHelp.GetLong(context, "typeCodes");
-                        if(typeCodes>typeCodess){
+                        long nowTypeCode = SharedPreferencesHelp.GetLong(context, "typeCodes");
+                        if(typeCodes>nowTypeCode){
                             getProtData();
                         } else if (SharedPreferencesHelp.getBoolean(context, "jb_isFirst")) {
                             startActivity(new Intent(SplashActivity.this, MainActivity.class));
@@ -223,8 +223,8 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
     public void doFail() {
         CustomProgressDialog.stopProgressDialog();
         if(method==1001){
-            long typeCodess = SharedPreferencesHelp.GetLong(context, "typeCodes");
-            if(typeCodes>typeCodess){
+            long nowTypeCode = SharedPreferencesHelp.GetLong(context, "typeCodes");
+            if(typeCodes>nowTypeCode){
                 getProtData();
             }
         }
@@ -238,8 +238,8 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
         CustomProgressDialog.stopProgressDialog();
         super.doResultFail(code);
         if(method==1001){
-            long typeCodess = SharedPreferencesHelp.GetLong(context, "typeCodes");
-            if(typeCodes>typeCodess){
+            long nowTypeCode = SharedPreferencesHelp.GetLong(context, "typeCodes");
+            if(typeCodes>nowTypeCode){
                 getProtData();
             }
         }
