@@ -211,16 +211,16 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 	 * 本地获取项目类型
 	 * */
 	private void getDataFromLocal(){
-		String sql2 = "select * from prot where  grade = '1'";
-		Cursor cursor2 = db.database.rawQuery(sql2,null);
-		int count = cursor2.getCount();
+		String sql = "select * from prot where  grade = '1'";
+		Cursor cursor = db.database.rawQuery(sql,null);
+		int count = cursor.getCount();
 		for(int i = 0 ;i<count;i++){
 			HashMap<String,String> map = new HashMap<String, String>();
-			cursor2.moveToPosition(i);
-			String categoryName = cursor2.getString(cursor2.getColumnIndex("categoryName"));
-			String categoryCode = cursor2.getString(cursor2.getColumnIndex("categoryCode"));
-			String image = cursor2.getString(cursor2.getColumnIndex("image"));
-			String parentId = cursor2.getString(cursor2.getColumnIndex("id"));
+			cursor.moveToPosition(i);
+			String categoryName = cursor.getString(cursor.getColumnIndex("categoryName"));
+			String categoryCode = cursor.getString(cursor.getColumnIndex("categoryCode"));
+			String image = cursor.getString(cursor.getColumnIndex("image"));
+			String parentId = cursor.getString(cursor.getColumnIndex("id"));
 			map.put("name", categoryName);
 			map.put("code", categoryCode);
 			map.put("image", image);
@@ -282,12 +282,12 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// An empty grid turns a tap into a reload of the categories instead of opening a
 				// list.
 				if(types != null && types.size() != 0){
-					HashMap<String,String> map = types.get(arg2);
+					HashMap<String,String> map = types.get(position);
 					String name = map.get("name");
 					String code = map.get("code");
 					String parentId = map.get("parentId");
@@ -307,8 +307,8 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 		// handle the event.
 		viewpager.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent arg1) {
-				if (arg1.getAction() == MotionEvent.ACTION_UP) {
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					sc_1.requestDisallowInterceptTouchEvent(false);
 				} else {
 					sc_1.requestDisallowInterceptTouchEvent(true);
@@ -327,7 +327,7 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 		images.add("http://img2.3lian.com/img2007/19/33/005.jpg");
 		images.add("http://img2.3lian.com/img2007/19/33/005.jpg");
 		images.add("http://img2.3lian.com/img2007/19/33/005.jpg");
-		Message message = mHandler.obtainMessage(10000);
+		Message message = mHandler.obtainMessage(Constant.TAB1_GET_IMAGES);
 		mHandler.sendMessage(message);
 	}
 
@@ -338,7 +338,7 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 	public Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10000:
+			case Constant.TAB1_GET_IMAGES:
 				if (pagerAdapter == null) {
 					pagerAdapter = new ImagePagerAdapter(context, images,0);
 					viewpager.setAdapter(pagerAdapter);
@@ -473,11 +473,10 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 			}
 
 			String city = location.getCity();
-			String str = city;
-			mCityName = str;
+			mCityName = city;
 			SharedPreferencesHelp.SavaString(context,"city",mCityName);
 			setCurrentCity(city);
-			if (TextUtils.isEmpty(str)) {
+			if (TextUtils.isEmpty(city)) {
 				tv_city.setText("定位中");
 			} else {
 				// Updates stop only once a non-empty city name arrives; otherwise fixes keep
@@ -635,7 +634,7 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 					String imagUrl = json.getString("imageUrl");
 					images.add(imagUrl);
 				}
-				Message message = mHandler.obtainMessage(10000);
+				Message message = mHandler.obtainMessage(Constant.TAB1_GET_IMAGES);
 				mHandler.sendMessage(message);
 			} catch (JSONException e) {
 				

@@ -131,7 +131,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener,
 
 	private void initData() {
 		collections = new ArrayList<Map<String, String>>();
-		Message message = mHandler.obtainMessage(10001);
+		Message message = mHandler.obtainMessage(Constant.TAB2_GET_COLLECTIONS);
 		mHandler.sendMessage(message);
 	}
 
@@ -251,7 +251,7 @@ public class TabFragment2 extends Fragment implements View.OnClickListener,
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10001:
+			case Constant.TAB2_GET_COLLECTIONS:
 				adapter = new CollectionAdapter(context, collections);
 				collection_listView.setAdapter(adapter);
 				break;
@@ -376,9 +376,9 @@ public class TabFragment2 extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		HashMap<String, String> item = (HashMap<String, String>) arg0
-				.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		HashMap<String, String> item = (HashMap<String, String>) parent
+				.getItemAtPosition(position);
 		String bidId = item.get("id");
 		Intent intent = new Intent(context, MyProjectDetailsActivity.class);
 		intent.putExtra("bid", bidId);
@@ -386,9 +386,9 @@ public class TabFragment2 extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		pos = arg2 - 1;
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		pos = position - 1;
 		ShowTipDialog();
 		return true;
 	}
