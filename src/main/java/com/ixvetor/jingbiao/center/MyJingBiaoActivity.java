@@ -143,7 +143,7 @@ public class MyJingBiaoActivity extends BaseActivity implements View.OnClickList
 				vi=R.drawable.xuanzhong;
 			}
 			select_all_image.setImageResource(vi);
-			isSelectAll=!isSelectAll?true:false;
+			isSelectAll=!isSelectAll;
 			// Only rows currently attached to the list are touched.
 			for (int i = 0; i < my_jingbiao_list.getChildCount(); i++) {
 				view = my_jingbiao_list.getChildAt(i);
@@ -165,7 +165,7 @@ public class MyJingBiaoActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.tv_right:
-			isPiliang=!isPiliang?true:false;
+			isPiliang=!isPiliang;
 			if(isPiliang){
 				vi=View.VISIBLE;
 			}else{
