@@ -337,10 +337,10 @@ public class MyJingBiaoActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-							long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+							long id) {
 		@SuppressWarnings("unchecked")
-		String bid=((HashMap<String, String>) arg0.getItemAtPosition(position)).get("id");
+		String bid=((HashMap<String, String>) parent.getItemAtPosition(position)).get("id");
 		Intent intent=new Intent(context, MyProjectDetailsActivity.class);
 		intent.putExtra("bid", bid);
 		startActivity(intent);
@@ -356,7 +356,7 @@ public class MyJingBiaoActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void doFail(int method) {
+	public void doFail(int code) {
 		CustomProgressDialog.stopProgressDialog();
 		if(this.method == 1000){
 			pageNo = Math.max(1, pageNo - 1);
@@ -366,7 +366,7 @@ public class MyJingBiaoActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void doResultFail(int method) {
+	public void doResultFail(int code) {
 		CustomProgressDialog.stopProgressDialog();
 		if(this.method == 1000){
 			pageNo = Math.max(1, pageNo - 1);
@@ -441,8 +441,8 @@ public class MyJingBiaoActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Returning true consumes the long press, so no item click follows it.
 		return true;
 	}
