@@ -95,7 +95,7 @@ public class MyProjectDetailsActivity extends BaseActivity implements
     private int type;
     private String isAgency = "0";
     private String agencyAmount = "0";
-    private String userIds;
+    private String ownerId;
     private int method = 1000;
     private String isFavorite = "0";
     private String isBid = "0";
@@ -167,7 +167,7 @@ public class MyProjectDetailsActivity extends BaseActivity implements
 
     private void setData() {
         if (map != null) {
-            userIds = map.get("userId");
+            ownerId = map.get("userId");
             String title = map.get("title");
             String detail = map.get("detail");
             String areaCode = map.get("area");
@@ -239,13 +239,13 @@ public class MyProjectDetailsActivity extends BaseActivity implements
                 date.setText("发布日期：" + createTime);
             }
 
-            String areav = getAreaName(areaCode);
-            if (!TextUtils.isEmpty(areav)) {
-                area.setText(areav);
+            String areaName = getAreaName(areaCode);
+            if (!TextUtils.isEmpty(areaName)) {
+                area.setText(areaName);
             }
 
             jingbiao_num.setText(bidCount);
-            if (userIds.equals(userId)) {
+            if (ownerId.equals(userId)) {
                 ll_bottom.setVisibility(View.GONE);
                 customTitle.iv_right.setVisibility(View.INVISIBLE);
             }
@@ -471,8 +471,8 @@ public class MyProjectDetailsActivity extends BaseActivity implements
 
             try {
                 JSONObject obj = new JSONObject(result);
-                JSONObject obj1 = obj.getJSONObject("result");
-                map = JSON.parseObject(obj1.toString(),
+                JSONObject resultObj = obj.getJSONObject("result");
+                map = JSON.parseObject(resultObj.toString(),
                         new TypeReference<HashMap<String, String>>() {
                         });
                 setData();
