@@ -154,13 +154,13 @@ public class OverProjectFragment extends Fragment implements
 	 * 批量删除
 	 */
 	public void piliang() {
-		int isVis;
+		int visibility;
 		if (isPiliang) {
-			isVis = View.GONE;
+			visibility = View.GONE;
 			piliang_delete.setVisibility(View.GONE);
 			isSelectAll = false;
 		} else {
-			isVis = View.VISIBLE;
+			visibility = View.VISIBLE;
 			piliang_delete.setVisibility(View.VISIBLE);
 		}
 		isPiliang = !isPiliang;
@@ -169,7 +169,7 @@ public class OverProjectFragment extends Fragment implements
 			ImageView xuanzhong = (ImageView) childAt
 					.findViewById(R.id.xuanzhong);
 			if (xuanzhong != null) {
-				xuanzhong.setVisibility(isVis);
+				xuanzhong.setVisibility(visibility);
 			}
 		}
 	}
@@ -293,7 +293,7 @@ public class OverProjectFragment extends Fragment implements
 			// 评分
 			TextView tv_date = (TextView) view.findViewById(R.id.date);
 			// 剩余
-			TextView view1 = (TextView) view.findViewById(R.id.sydate);
+			TextView tv_syDate = (TextView) view.findViewById(R.id.sydate);
 			// 竞标数量
 			TextView tv_bidNum = (TextView) view.findViewById(R.id.jingbiao_num);
 
