@@ -160,13 +160,13 @@ public class DoingProjectFragment extends Fragment implements View.OnClickListen
 	 * 根据isPiliang的状态显示或隐藏批量删除栏
 	 */
 	public void piliang(){
-		int res=0;
+		int visibility=0;
 		if(isPiliang){
 			piliang_delete.setVisibility(View.GONE);
-			res=View.GONE;
+			visibility=View.GONE;
 			isSelectAll=false;
 		}else{
-			res=View.VISIBLE;
+			visibility=View.VISIBLE;
 			piliang_delete.setVisibility(View.VISIBLE);
 		}
 		isPiliang=!isPiliang;
@@ -177,7 +177,7 @@ public class DoingProjectFragment extends Fragment implements View.OnClickListen
 			View view = doing_list.getChildAt(i);
 			ImageView xuanzhong = (ImageView) view.findViewById(R.id.xuanzhong);
 			if(xuanzhong!=null){
-				xuanzhong.setVisibility(res);
+				xuanzhong.setVisibility(visibility);
 			}
 		}
 	}
