@@ -272,12 +272,12 @@ public class AllProjectFragment extends Fragment implements OnClickListener,
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View view, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		HashMap<String, String>  bean = (HashMap<String, String>) adapter.getItemAtPosition(position);
-		String id2 = bean.get("id");
+		HashMap<String, String>  bean = (HashMap<String, String>) parent.getItemAtPosition(position);
+		String bid = bean.get("id");
 		Intent intent = new Intent(context,MyProjectDetailsActivity.class);
-		intent.putExtra("bid", id2);
+		intent.putExtra("bid", bid);
 		startActivity(intent);
 	}
 	
