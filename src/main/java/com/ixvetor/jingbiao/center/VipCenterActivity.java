@@ -237,8 +237,8 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
 		try {
 			if(method==1000){  //vip专区 查询
 				JSONObject jsonObject = new JSONObject(result);
-				String jsonArray2 = jsonObject.getJSONArray("result").toString();
-				List<HashMap<String, String>> datasTempList = JSON.parseObject(jsonArray2,new TypeReference<List<HashMap<String, String>>>() {});
+				String jsons = jsonObject.getJSONArray("result").toString();
+				List<HashMap<String, String>> datasTempList = JSON.parseObject(jsons,new TypeReference<List<HashMap<String, String>>>() {});
 				datas.addAll(datasTempList);
 				adapter.notifyDataSetChanged();
 				
