@@ -19,15 +19,15 @@ import com.ixvetor.utils.ButtonColorFilter;
 import com.ixvetor.utils.SharedPreferencesHelp;
 import com.ixvetor.httpthread.Constant;
 
-@ContentView(value = R.layout.activity_chenxin_layout)
+@ContentView(R.layout.activity_chenxin_layout)
 public class ChenxinRZActivity extends BaseActivity implements View.OnClickListener {
-	@ViewInject(value = R.id.custom_title)
+	@ViewInject(R.id.custom_title)
 	private CustomTitle customTitle;
-	@ViewInject(value = R.id.desc)
+	@ViewInject(R.id.desc)
 	private TextView tv_desc;
-	@ViewInject(value = R.id.tv_help)
+	@ViewInject(R.id.tv_help)
 	private TextView tv_help;
-	@ViewInject(value = R.id.btn_pay)
+	@ViewInject(R.id.btn_pay)
 	private Button btn_pay;
 
 	private Context context;
