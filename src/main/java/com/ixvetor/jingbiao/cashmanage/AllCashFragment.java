@@ -118,7 +118,7 @@ public class AllCashFragment extends Fragment implements OnClickListener,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 10002:
+		case Constant.EDIT_BACK:
 			ShowToastUtils.show(context, "编辑后返回的   要刷新数据哦");
 			break;
 
