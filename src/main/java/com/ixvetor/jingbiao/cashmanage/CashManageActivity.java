@@ -89,24 +89,19 @@ public class CashManageActivity extends BaseActivity implements OnClickListener 
 			startActivity(intent);
 			break;
 		case R.id.rl_chongzhi:
-			Intent intent2 = new Intent(context, ChongZhiActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(context, ChongZhiActivity.class));
 			break;
 		case R.id.rl_tx:
-			Intent intent3 = new Intent(context, WithDrawActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(context, WithDrawActivity.class));
 			break;
 		case R.id.rl_my_account:
-			Intent intent4 = new Intent(context, MyAccountActivity.class);
-			startActivity(intent4);
+			startActivity(new Intent(context, MyAccountActivity.class));
 			break;
 		case R.id.rl_bank_mang:
-			Intent intent5 = new Intent(context, MyAccountActivity.class);
-			startActivity(intent5);
+			startActivity(new Intent(context, MyAccountActivity.class));
 			break;
 		case R.id.rl_set_zfpw:
-			Intent intent6 = new Intent(context, setPayPasswordActivity.class);
-			startActivity(intent6);
+			startActivity(new Intent(context, setPayPasswordActivity.class));
 			break;
 		case R.id.iv_left:
 			finish();

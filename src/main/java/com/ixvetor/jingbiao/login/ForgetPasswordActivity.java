@@ -44,8 +44,7 @@ public class ForgetPasswordActivity extends BaseActivity implements OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.findback_phone:
-			Intent intent2 = new Intent(context,FindBackByPhoneActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(context,FindBackByPhoneActivity.class));
 			break;
 		case R.id.iv_left:
 			finish();
