@@ -65,8 +65,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 	/** 城市代码 */
 	String cityCode;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		context = this;
 		initView();
 		getData();
@@ -103,9 +103,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent;
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.rl_bank_address: // 选择所在城市
 			intent = new Intent(context, CityListActivity.class);
 			startActivityForResult(intent, 101);

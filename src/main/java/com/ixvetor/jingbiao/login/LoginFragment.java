@@ -59,8 +59,8 @@ public class LoginFragment extends Fragment implements OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View inflate = inflater.inflate(R.layout.fragment_login, null);
-		return inflate;
+		View view = inflater.inflate(R.layout.fragment_login, null);
+		return view;
 	}
 
 	@Override

@@ -50,8 +50,8 @@ public class RegisterFragment extends Fragment implements OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View inflate = inflater.inflate(R.layout.fragment_register, null);
-		return inflate;
+		View view = inflater.inflate(R.layout.fragment_register, null);
+		return view;
 	}
 
 	@Override

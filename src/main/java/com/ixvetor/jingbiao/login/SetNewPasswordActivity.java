@@ -35,8 +35,8 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
 	private String zcode;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initView();
 	}
      private void initView(){
