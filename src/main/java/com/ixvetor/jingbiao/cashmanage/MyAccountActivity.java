@@ -204,8 +204,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		params.addBodyParameter("city", address);
 		params.addBodyParameter("branch",bankChildName);
 		
-		final String accountt = SharedPreferencesHelp.getString(context, "bank_account");
-		if(TextUtils.isEmpty(accountt)){
+		final String savedAccount = SharedPreferencesHelp.getString(context, "bank_account");
+		if(TextUtils.isEmpty(savedAccount)){
 			httpUtils.httpSendPost(Constant.METHOD_addUserBank, params);
 		}else{
 			httpUtils.httpSendPost(Constant.METHOD_updateUserBank, params);

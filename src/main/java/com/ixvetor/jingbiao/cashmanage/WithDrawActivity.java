@@ -73,8 +73,8 @@ public class WithDrawActivity extends BaseActivity implements OnClickListener {
 		btn_tx.setOnClickListener(this);
 		account = SharedPreferencesHelp.getString(context, "bank_account");
 		if(!TextUtils.isEmpty(account)){
-			String count = "提现银行卡尾号(" + account.subSequence(account.length()-4, account.length()) + ")";
-			tv_bank.setText(count);
+			String bankText = "提现银行卡尾号(" + account.subSequence(account.length()-4, account.length()) + ")";
+			tv_bank.setText(bankText);
 		} else {
 			// 本地没有保存银行卡时从服务器获取
 			getData();
@@ -192,8 +192,8 @@ public class WithDrawActivity extends BaseActivity implements OnClickListener {
 						.getJSONObject("result").getString("cardNo");
 				SharedPreferencesHelp.SavaString(context, "bank_account", account);
 				if(!TextUtils.isEmpty(account)){
-					String count = "提现银行卡尾号(" + account.subSequence(account.length()-4, account.length()) + ")";
-					tv_bank.setText(count);
+					String bankText = "提现银行卡尾号(" + account.subSequence(account.length()-4, account.length()) + ")";
+					tv_bank.setText(bankText);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -99,12 +99,12 @@ public class RegisterFragment2 extends Fragment implements View.OnClickListener 
 		CustomProgressDialog.stopProgressDialog();
 	}
 	@Override
-	public void doFail(int requestCode) {
+	public void doFail(int errorCode) {
 		CustomProgressDialog.stopProgressDialog();
 
 	}
 	@Override
-	public void doResultFail(int requestCode) {
+	public void doResultFail(int errorCode) {
 		CustomProgressDialog.stopProgressDialog();
 	}
 	@Override

@@ -89,11 +89,11 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
 		CustomProgressDialog.stopProgressDialog();
 	}
 	@Override
-	public void doFail(int requestCode) {
+	public void doFail(int errorCode) {
 		CustomProgressDialog.stopProgressDialog();
 	}
 	@Override
-	public void doResultFail(int requestCode) {
+	public void doResultFail(int errorCode) {
 		CustomProgressDialog.stopProgressDialog();
 	}
 	@Override
