@@ -35,8 +35,8 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
 	private String zcode;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initView();
 	}
      private void initView(){
@@ -89,11 +89,11 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
 		CustomProgressDialog.stopProgressDialog();
 	}
 	@Override
-	public void doFail(int requestCode) {
+	public void doFail(int errorCode) {
 		CustomProgressDialog.stopProgressDialog();
 	}
 	@Override
-	public void doResultFail(int requestCode) {
+	public void doResultFail(int errorCode) {
 		CustomProgressDialog.stopProgressDialog();
 	}
 	@Override
