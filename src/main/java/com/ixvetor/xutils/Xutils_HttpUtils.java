@@ -12,6 +12,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.ixvetor.httpthread.Constant;
 import com.ixvetor.utils.LogUtil;
 import com.ixvetor.utils.ShowToastUtils;
 
@@ -231,7 +232,7 @@ public class Xutils_HttpUtils {
 			String msg = jsonObject.getString("message");
 			// 1000 is the only success code. The listener receives the raw string, not the parsed
 			// object.
-			if (code ==1000) {
+			if (code ==Constant.SUCCESS) {
 				xutilListener.doResultSuccess(result);
 			} else {
 				if(!TextUtils.isEmpty(msg)){
