@@ -1,6 +1,7 @@
 package com.ixvetor.customview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public class SelectPopWindow extends PopupWindow implements
 		setWidth(LayoutParams.WRAP_CONTENT);
 		setHeight(LayoutParams.MATCH_PARENT);
 		setFocusable(true);
-		ColorDrawable dw = new ColorDrawable(00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		setBackgroundDrawable(dw);
 		btn_ok = (Button) view.findViewById(R.id.btn_ok);
 		et_from = (EditText) view.findViewById(R.id.et_from_price);

@@ -74,7 +74,7 @@ public class TwoMenuPopwindow extends PopupWindow implements
 		setWidth(LayoutParams.WRAP_CONTENT);
 		setHeight(LayoutParams.MATCH_PARENT);
 		setFocusable(true);
-		ColorDrawable dw = new ColorDrawable(00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		setBackgroundDrawable(dw);
 		subListView = (ListView) view.findViewById(R.id.subListView);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
