@@ -17,7 +17,7 @@ public class MoreDialog extends Dialog {
 	private Context mContext;
 	public TextView tv_title;
 	private View view;
-	private android.view.View.OnClickListener list;
+	private View.OnClickListener list;
 
 	public MoreDialog(Context context, int theme) {
 		super(context, theme);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class SelectPopWindow extends PopupWindow implements
-		android.widget.AdapterView.OnItemClickListener {
+		AdapterView.OnItemClickListener {
 	private int pos = -1;
 	private Context mContext;
 	private GridViewInScroll grid_time;

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class TwoMenuPopwindow extends PopupWindow implements
-		android.widget.AdapterView.OnItemClickListener {
+		AdapterView.OnItemClickListener {
 
 	private Context mContext;
 	private ListView mListView, subListView;
