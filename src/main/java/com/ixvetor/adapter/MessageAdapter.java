@@ -36,9 +36,9 @@ public class MessageAdapter extends MyAdapter<Map<String, String>> {
 					text_all.setVisibility(View.GONE);
 					text.setVisibility(View.VISIBLE);
 					click.setImageResource(R.drawable.click);
-					isShowAll[0] = isShowAll[0] ? false : true;
+					isShowAll[0] = !isShowAll[0];
 				} else {
-					isShowAll[0] = isShowAll[0] ? false : true;
+					isShowAll[0] = !isShowAll[0];
 					text_all.setVisibility(View.VISIBLE);
 					text.setVisibility(View.GONE);
 					click.setImageResource(R.drawable.click_xiala);
