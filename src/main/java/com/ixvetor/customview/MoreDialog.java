@@ -17,7 +17,7 @@ public class MoreDialog extends Dialog {
 	private Context mContext;
 	public TextView tv_title;
 	private View view;
-	private View.OnClickListener list;
+	private View.OnClickListener listener;
 
 	public MoreDialog(Context context, int theme) {
 		super(context, theme);
@@ -28,9 +28,9 @@ public class MoreDialog extends Dialog {
 		initView(view);
 	}
 
-	public MoreDialog(Context context, View.OnClickListener list) {
+	public MoreDialog(Context context, View.OnClickListener listener) {
 		this(context, R.style.MyDialogStyle);
-		this.list = list;
+		this.listener = listener;
 		// the listener is only known now, so the buttons are bound again
 		initView(view);
 	}
@@ -40,9 +40,9 @@ public class MoreDialog extends Dialog {
 		btn_edit = (Button) view.findViewById(R.id.btn_edit);
 		btn_delete = (Button) view.findViewById(R.id.btn_delete);
 		btn_cancel = (Button) view.findViewById(R.id.btn_cancle);
-		btn_cancel.setOnClickListener(list);
-		btn_delete.setOnClickListener(list);
-		btn_edit.setOnClickListener(list);
+		btn_cancel.setOnClickListener(listener);
+		btn_delete.setOnClickListener(listener);
+		btn_edit.setOnClickListener(listener);
 
 	}
 
