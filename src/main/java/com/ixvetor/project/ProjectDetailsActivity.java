@@ -36,8 +36,8 @@ public class ProjectDetailsActivity extends BaseActivity implements
 	private boolean isJingbiao = false;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initData();
 		initView();
 

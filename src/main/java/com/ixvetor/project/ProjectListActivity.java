@@ -124,8 +124,8 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 	private boolean filling;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		title = intent.getStringExtra("title");
 		bigCategory = intent.getStringExtra("code");
@@ -335,8 +335,8 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		if (filling && id != R.id.iv_left && id != R.id.vg_right) {
 			return;
 		}
@@ -381,14 +381,14 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-		int id = arg0.getId();
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		int id = buttonView.getId();
 		switch (id) {
 		case R.id.rb_type:
 
 			break;
 		case R.id.rb_area:
-			if (!arg1) {
+			if (!isChecked) {
 				if (mSpinerPopWindow != null) {
 					mSpinerPopWindow.dismiss();
 				}
@@ -706,10 +706,10 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
 		// getItemAtPosition resolves the tapped position to the row map; its "id" is passed on as
 		// "bid".
-		String id = ((HashMap<String,String>)arg0.getItemAtPosition(arg2) ).get("id");
+		String id = ((HashMap<String,String>)parent.getItemAtPosition(position) ).get("id");
 		Intent intent = new Intent(context, MyProjectDetailsActivity.class);
 		intent.putExtra("bid", id);
 		intent.putExtra("type", 1);

@@ -65,8 +65,8 @@ public class ProjectSearchActivity extends BaseActivity implements
 	private int pageNo = 1;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initView();
 	}
 
@@ -136,8 +136,8 @@ public class ProjectSearchActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		switch (id) {
 		case R.id.iv_left:
 			finish();
@@ -228,10 +228,10 @@ public class ProjectSearchActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
 		// The cast holds because the rows are the HashMaps parsed in doResultSuccess.
-		HashMap<String, String> itemAtPosition = (HashMap<String, String>) arg0
-				.getItemAtPosition(arg2);
+		HashMap<String, String> itemAtPosition = (HashMap<String, String>) parent
+				.getItemAtPosition(position);
 		String id = itemAtPosition.get("id");
 		Intent intent = new Intent(context, MyProjectDetailsActivity.class);
 		// The details screen gets the row id under "bid", with type 1.
