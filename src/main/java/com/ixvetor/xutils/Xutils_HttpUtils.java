@@ -139,14 +139,14 @@ public class Xutils_HttpUtils {
 
 		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String message) {
+			public void onFailure(HttpException exception, String message) {
 				// Every failure here goes to doFail() without an error code.
 				doFail();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> agrs) {
-				doSuccess(agrs.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				doSuccess(responseInfo.result);
 			}
 
 		});
