@@ -132,10 +132,10 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 		parentId = intent.getStringExtra("parentId");
 		db = new Xutils_DBUtils(context);
 		db.openDatabase();
-		String sql2 = "select * from prot where  grade = '1'";
-		Cursor cursor2 = db.database.rawQuery(sql2, null);
-		int count = cursor2.getCount();
-		cursor2.close();
+		String sql = "select * from prot where  grade = '1'";
+		Cursor cursor = db.database.rawQuery(sql, null);
+		int count = cursor.getCount();
+		cursor.close();
 		// A non-empty grade-1 set in prot means categories were cached earlier; otherwise they are
 		// fetched first, and doResultSuccess calls initData once they are stored.
 		if (count > 0) {

@@ -290,7 +290,7 @@ public class ProjectSearchActivity extends BaseActivity implements
 			String minBudget = map.get("minBudget");
 			// 最大预算
 			String maxBudget = map.get("maxBudget");
-			String s = map.get("createTime");
+			String createTime = map.get("createTime");
 
 			String bidNum = map.get("bidCount");
 			String endDate = map.get("endDate");
