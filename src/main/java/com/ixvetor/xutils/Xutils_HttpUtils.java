@@ -12,6 +12,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.ixvetor.httpthread.Constant;
 import com.ixvetor.utils.LogUtil;
 import com.ixvetor.utils.ShowToastUtils;
 
@@ -138,14 +139,14 @@ public class Xutils_HttpUtils {
 
 		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String message) {
+			public void onFailure(HttpException exception, String message) {
 				// Every failure here goes to doFail() without an error code.
 				doFail();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> agrs) {
-				doSuccess(agrs.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				doSuccess(responseInfo.result);
 			}
 
 		});
@@ -231,7 +232,7 @@ public class Xutils_HttpUtils {
 			String msg = jsonObject.getString("message");
 			// 1000 is the only success code. The listener receives the raw string, not the parsed
 			// object.
-			if (code ==1000) {
+			if (code ==Constant.SUCCESS) {
 				xutilListener.doResultSuccess(result);
 			} else {
 				if(!TextUtils.isEmpty(msg)){
