@@ -75,7 +75,7 @@ public class Xutils_HttpUtils {
 	public HttpUtils getInstance(Context context) {
 		this.context = context;
 		if (baseShared == null) {
-			baseShared = context.getSharedPreferences("jingbiao_share",
+			baseShared = context.getSharedPreferences(Constant.ShareName,
 					Context.MODE_PRIVATE);
 		}
 		editor = getBaseEditor();
@@ -97,7 +97,7 @@ public class Xutils_HttpUtils {
 	public Xutils_HttpUtils(Context context, XutiLRequestListener xutilListener){
 		this.context = context;
 		if (baseShared == null) {
-			baseShared = context.getSharedPreferences("jingbiao_share",
+			baseShared = context.getSharedPreferences(Constant.ShareName,
 					Context.MODE_PRIVATE);
 		}
 		this.xutilListener = xutilListener;
