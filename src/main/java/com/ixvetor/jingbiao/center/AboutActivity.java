@@ -44,10 +44,10 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 		customTitle.iv_left.setOnClickListener(this);
 		dafen.setOnClickListener(this);
 		contact.setOnClickListener(this);
-		String visionName = getVersionCode();
+		String visionName = getVersionName();
 		version.setText("V"+visionName);
 	}
-	public String getVersionCode() {
+	public String getVersionName() {
 		String versions = "v1.0";
 
 		// 获取packagemanager的实例
