@@ -44,13 +44,13 @@ public class BaseActivity extends FragmentActivity implements XutiLRequestListen
 	}
 
 	@Override
-	public void doFail(int dataJobNum) {
+	public void doFail(int code) {
 
 	}
 
 	// 解析后返回结果失败
 	@Override
-	public void doResultFail(int dataJobNum) {
+	public void doResultFail(int code) {
 	}
 
 	@Override

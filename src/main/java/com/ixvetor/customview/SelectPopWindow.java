@@ -94,8 +94,8 @@ public class SelectPopWindow extends PopupWindow implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		if (pos == position) {
 			adapter.setmIndex(-1);
 			setPos(-1);

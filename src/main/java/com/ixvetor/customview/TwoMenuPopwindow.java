@@ -79,8 +79,8 @@ public class TwoMenuPopwindow extends PopupWindow implements
 		subListView = (ListView) view.findViewById(R.id.subListView);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				pos = position;
 				oneAdapter.setSelectedPosition(position);
 				oneAdapter.notifyDataSetInvalidated();
@@ -110,7 +110,7 @@ public class TwoMenuPopwindow extends PopupWindow implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		dismiss();
 		if (mItemSelectListener != null) {
 			String name = datas_sub.get(position).get("name");

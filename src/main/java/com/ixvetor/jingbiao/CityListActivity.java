@@ -113,7 +113,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
 	}
 
@@ -242,7 +242,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 	class CityListOnItemClick implements AdapterView.OnItemClickListener
 	{
 
-		public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3)
+		public void onItemClick(AdapterView<?> parent, View view, int pos, long id)
 		{
 			City city = (City) mCityLit.getAdapter().getItem(pos);
 			Intent intent = new Intent();

@@ -432,7 +432,7 @@ public class ProjectListActivity extends BaseActivity implements AbstractSpinerA
 		selectPop.getBtn_ok().setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				selectPop.dismiss();
 				minBudget = selectPop.getEt_from().getText().toString().trim();
 				maxBudget = selectPop.getEt_to().getText().toString().trim();

@@ -270,7 +270,7 @@ public class ShareUtils implements View.OnClickListener, PlatformActionListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 	/**

@@ -59,7 +59,7 @@ public class Xutils_DBUtils implements DbUtils.DbUpgradeListener{
 	}
 	//数据库版本号更新时回调此函数
 	@Override
-	public void onUpgrade(DbUtils arg0, int arg1, int arg2) {
+	public void onUpgrade(DbUtils db, int oldVersion, int newVersion) {
 	}
 	/**
 	 * 打开数据库
