@@ -377,8 +377,7 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemClickLis
 			gotoCityListActivity();
 			break;
 		case R.id.message:
-			Intent intent1 = new Intent(context, MessageActivity.class);
-			startActivity(intent1);
+			startActivity(new Intent(context, MessageActivity.class));
 			break;
 
 		case R.id.change_city_linearlayout:

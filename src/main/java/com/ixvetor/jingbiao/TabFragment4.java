@@ -123,8 +123,7 @@ public class TabFragment4 extends Fragment implements View.OnClickListener,XutiL
 		switch (v.getId()) {
 		case R.id.my_project:
 			if(isLogin){
-				Intent intent1 = new Intent(context, MyProjectActivity.class);
-				startActivity(intent1);
+				startActivity(new Intent(context, MyProjectActivity.class));
 			}else{
 				Intent intent = new Intent(context, LoginActivity.class);
 				startActivity(intent);
@@ -132,8 +131,7 @@ public class TabFragment4 extends Fragment implements View.OnClickListener,XutiL
 			break;
 		case R.id.my_jingbiao:
 			if(isLogin){
-				Intent intent2 = new Intent(context, MyJingBiaoActivity.class);
-				startActivity(intent2);
+				startActivity(new Intent(context, MyJingBiaoActivity.class));
 			}else{
 				Intent intent = new Intent(context, LoginActivity.class);
 				startActivity(intent);
@@ -141,16 +139,14 @@ public class TabFragment4 extends Fragment implements View.OnClickListener,XutiL
 			break;
 		case R.id.vip_center:
 			if(isLogin){
-				Intent intent3 = new Intent(context, VipCenterActivity.class);
-				startActivity(intent3);
+				startActivity(new Intent(context, VipCenterActivity.class));
 			}else{
 				Intent intent = new Intent(context, LoginActivity.class);
 				startActivity(intent);
 			}
 			break;
 		case R.id.setup:
-			Intent intent5 = new Intent(context, SetupActivity.class);
-			startActivity(intent5);
+			startActivity(new Intent(context, SetupActivity.class));
 			break;	
 		case R.id.touxiang://未登录时的头像
 			if(!isLogin){
@@ -159,8 +155,7 @@ public class TabFragment4 extends Fragment implements View.OnClickListener,XutiL
 			}
 			break;
 		case R.id.message:
-			Intent intent6 = new Intent(context, MessageActivity.class);
-			startActivity(intent6);
+			startActivity(new Intent(context, MessageActivity.class));
 			break;
 		case R.id.baozj:
 			if(isLogin){

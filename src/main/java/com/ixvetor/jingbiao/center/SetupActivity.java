@@ -83,8 +83,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 			startActivity(intent);
 			break;
 		case R.id.setup_password:
-			Intent intent1 = new Intent(context, SetupMibaoActivity.class);
-			startActivity(intent1);
+			startActivity(new Intent(context, SetupMibaoActivity.class));
 			break;
 		case R.id.share:
 			Intent intent11 = new Intent(context, ShareToFriendsActivity.class);
@@ -92,12 +91,10 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 			overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
 			break;
 		case R.id.feedback:
-			Intent intent2 = new Intent(context, FeedbackActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(context, FeedbackActivity.class));
 			break;
 		case R.id.about:
-			Intent intent3 = new Intent(context, AboutActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(context, AboutActivity.class));
 			break;
 		case R.id.logout:
 			logout();

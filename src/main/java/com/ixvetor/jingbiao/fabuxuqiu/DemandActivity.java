@@ -266,8 +266,7 @@ public class DemandActivity extends BaseActivity implements
 				publishInfo();
 			} else {
 				showToast("你尚未登陆或注册！");
-				Intent intent2 = new Intent(context, LoginActivity.class);
-				startActivity(intent2);
+				startActivity(new Intent(context, LoginActivity.class));
 			}
 			break;
 			
@@ -287,8 +286,7 @@ public class DemandActivity extends BaseActivity implements
 		case R.id.dialog_btn_confirm:
 			// The box stays unticked after this, so the user must tick it again on return.
 			customDialog.dismiss();
-			Intent intent2 = new Intent(context, ChenxinRZActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(context, ChenxinRZActivity.class));
 			break;
 		default:
 			break;
